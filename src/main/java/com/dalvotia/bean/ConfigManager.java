@@ -1,0 +1,72 @@
+package com.dalvotia.bean;
+
+import com.dalvotia.bean.model.ResultInit;
+
+/**
+ * Process-wide holder of the init flags inherited from ResultInit.
+ */
+public final class ConfigManager extends ResultInit {
+    private static ConfigManager instance = null;
+
+    private ConfigManager() {
+    }
+
+    public static ConfigManager getInstance() {
+        if (instance == null) {
+            synchronized (ConfigManager.class) {
+                instance = new ConfigManager();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Only the listed flags are copied into the singleton. oneregister and the response code and
+     * msg keep their earlier values.
+     */
+    public void copyFrom(ResultInit init) {
+        ConfigManager configInfo = getInstance();
+        configInfo.setCloselogin(init.getCloselogin());
+        configInfo.setClosepay(init.getClosepay());
+        configInfo.setClosereg(init.getClosereg());
+        configInfo.setGonggaostatus(init.getGonggaostatus());
+        configInfo.setGonggaourl(init.getGonggaourl());
+        configInfo.setIsbandingphone(init.getIsbandingphone());
+        configInfo.setKefu(init.getKefu());
+        configInfo.setManage(init.getManage());
+        configInfo.setMoreapp(init.getMoreapp());
+        configInfo.setPack(init.getPack());
+        configInfo.setPaylog(init.getPaylog());
+        configInfo.setPhoneregister(init.getPhoneregister());
+        configInfo.setShimingrenzheng(init.getShimingrenzheng());
+        configInfo.setIscommission(init.getIscommission());
+        configInfo.setIsshare(init.getIsshare());
+    }
+
+    /**
+     * 是否实名认证
+     */
+    public boolean isRealNameRequired() {
+        // Returns true unless the flag is exactly "1", so a null flag also gives true.
+        return !"1".equals(getShimingrenzheng());
+    }
+
+    /**
+     * 是否有公告
+     */
+    public boolean isAnnouncementEnabled() {
+        // Only the exact string "1" enables this; null or any other value means off.
+        return "1".equals(getGonggaostatus());
+    }
+
+    /**
+     * 是否有分销
+     */
+    public boolean isCommissionEnabled() {
+        return "1".equals(getIscommission());
+    }
+
+    public boolean isShareEnabled() {
+        return "1".equals(getIsshare());
+    }
+}

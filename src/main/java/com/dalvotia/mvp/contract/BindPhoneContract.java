@@ -1,0 +1,10 @@
+package com.dalvotia.mvp.contract;
+
+public interface BindPhoneContract {
+    /**
+     * Extends SmsView, so the bind screen also handles code verification and loading.
+     */
+    interface BindPhoneView extends SmsContract.SmsView {
+        void onBindSuccess(String msg);
+    }
+}

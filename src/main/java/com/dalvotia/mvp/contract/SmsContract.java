@@ -1,0 +1,10 @@
+package com.dalvotia.mvp.contract;
+
+public interface SmsContract {
+    /**
+     * Presenters call onCodeVerified only after the server returns code 1.
+     */
+    interface SmsView extends LoadingContract.LoadingView {
+        void onCodeVerified();
+    }
+}

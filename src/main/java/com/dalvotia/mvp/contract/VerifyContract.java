@@ -1,0 +1,10 @@
+package com.dalvotia.mvp.contract;
+
+public interface VerifyContract {
+    /**
+     * Extends SmsView, so verification screens also receive onCodeVerified and loading callbacks.
+     */
+    interface VerifyView extends SmsContract.SmsView {
+        void onVerifySuccess();
+    }
+}

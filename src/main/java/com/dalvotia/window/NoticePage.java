@@ -1,0 +1,63 @@
+package com.dalvotia.window;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalvotia.base.BaseNoticeWindow;
+import com.dalvotia.bean.ConfigManager;
+import com.dalvotia.bean.model.GAccount;
+import com.dalvotia.bean.model.LoginResult;
+import com.dalvotia.sdk.SdkCallbacks;
+import com.dalvotia.util.DisplayUtils;
+import com.dalvotia.widget.SdkPopupWindow;
+
+public class NoticePage extends BaseNoticeWindow {
+    private WindowListener listener;
+
+    public NoticePage(Activity activity, WindowListener listener) {
+        super(activity, listener);
+        this.listener = listener;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return getLayoutRes("htsdk_win_notices");
+    }
+
+    @Override
+    public void initSize(Context context, View view) {
+        this.popupWindow = new SdkPopupWindow(view, DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context));
+    }
+
+    @Override
+    @SuppressLint({"SetJavaScriptEnabled"})
+    public void bindViews(View view) {
+        super.bindViews(view);
+        ((TextView) view.findViewById(getIdRes("tv_title"))).setText(getStringRes("announcement"));
+        view.findViewById(getIdRes("iv_close")).setVisibility(8);
+        WebView webView = (WebView) view.findViewById(getIdRes("webview"));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(ConfigManager.getInstance().getGonggaourl());
+    }
+
+    @Override
+    public void bindListeners(View view) {
+        super.bindListeners(view);
+        view.findViewById(getIdRes("btn_confirm")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                NoticePage.this.resetForm();
+                if (SdkCallbacks.getInstance().getLoginListener() != null) {
+                    LoginResult loginResult = new LoginResult();
+                    loginResult.setUid(GAccount.get().getUid());
+                    SdkCallbacks.getInstance().getLoginListener().loginSuccess(loginResult);
+                }
+                NoticePage.this.listener.finishLogin();
+            }
+        });
+    }
+}

@@ -1,0 +1,227 @@
+package com.dalvotia.window;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.dalvotia.api.Config;
+import com.dalvotia.base.BaseWindow;
+import com.dalvotia.base.Presenter;
+import com.dalvotia.bean.ConfigManager;
+import com.dalvotia.bean.model.ClientInfo;
+import com.dalvotia.bean.model.GAccount;
+import com.dalvotia.bean.model.GameInfo;
+import com.dalvotia.bean.model.LoginResult;
+import com.dalvotia.bean.model.MobileInfo;
+import com.dalvotia.bean.model.ParamsLogin;
+import com.dalvotia.bean.model.ResultLogin;
+import com.dalvotia.bean.model.UserInfo;
+import com.dalvotia.mvp.contract.LoginContract;
+import com.dalvotia.presenter.LoginPresenter;
+import com.dalvotia.sdk.SdkCallbacks;
+import com.dalvotia.util.AccountDatabase;
+import com.dalvotia.util.CommonUtils;
+import com.dalvotia.util.DisplayUtils;
+import com.dalvotia.widget.SdkPopupWindow;
+
+import java.util.Date;
+
+public class PasswordLoginPage extends BaseWindow implements LoginContract.LoginView {
+    private ImageView closeButton;
+    private WindowListener listener;
+    private String password;
+    private EditText passwordInput;
+    private String username;
+    private EditText usernameInput;
+
+    @Override
+    public Presenter createPresenter() {
+        return newPresenter();
+    }
+
+    public PasswordLoginPage(Activity activity, WindowListener listener) {
+        super(activity, listener);
+        this.listener = listener;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return getLayoutRes("htsdk_win_login");
+    }
+
+    @Override
+    public void initSize(Context context, View view) {
+        this.popupWindow = new SdkPopupWindow(view, DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context));
+    }
+
+    @Override
+    public void bindViews(View view) {
+        this.usernameInput = (EditText) view.findViewById(getIdRes("et_username"));
+        this.passwordInput = (EditText) view.findViewById(getIdRes("et_password"));
+        this.closeButton = (ImageView) view.findViewById(getIdRes("iv_close"));
+    }
+
+    @Override
+    public void bindListeners(View view) {
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                PasswordLoginPage.this.resetForm();
+                PasswordLoginPage.this.listener.closeWindow();
+            }
+        });
+        view.findViewById(getIdRes("btn_forget")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                PasswordLoginPage.this.resetForm();
+                PasswordLoginPage.this.listener.openPage("login");
+            }
+        });
+        view.findViewById(getIdRes("btn_join_game")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                String username = PasswordLoginPage.this.usernameInput.getText().toString();
+                String password = PasswordLoginPage.this.passwordInput.getText().toString();
+                if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+                    PasswordLoginPage.this.showToast("用户名密码必须填写");
+                } else {
+                    PasswordLoginPage.this.doLogin(username, password);
+                }
+            }
+        });
+        view.findViewById(getIdRes("btn_msg_login")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                PasswordLoginPage.this.resetForm();
+                PasswordLoginPage.this.listener.openPhoneCodeLogin();
+            }
+        });
+        ((CheckBox) view.findViewById(getIdRes("checkbox"))).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                PasswordLoginPage.this.passwordInput.setTransformationMethod(z ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+                PasswordLoginPage.this.passwordInput.setSelection(PasswordLoginPage.this.passwordInput.getText().length());
+            }
+        });
+        view.findViewById(getIdRes("btn_register")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                PasswordLoginPage.this.resetForm();
+                PasswordLoginPage.this.listener.navigateTo("login");
+            }
+        });
+        view.findViewById(getIdRes("btn_tourist_model")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                ParamsLogin paramsLogin = new ParamsLogin();
+                paramsLogin.setRemark("1");
+                paramsLogin.setClientInfo(ClientInfo.get());
+                paramsLogin.setGameInfo(new GameInfo("1"));
+                paramsLogin.setUserInfo(new UserInfo());
+                paramsLogin.setMobileInfo(MobileInfo.get());
+                ((LoginPresenter) PasswordLoginPage.this.presenter).touristLogin(paramsLogin);
+            }
+        });
+    }
+
+    public void setCloseButtonVisible(boolean z) {
+        this.closeButton.setVisibility(z ? 0 : 8);
+        super.onUpdate();
+    }
+
+    private void doLogin(String str, String str2) {
+        this.username = str;
+        this.password = str2;
+        ParamsLogin paramsLogin = new ParamsLogin();
+        paramsLogin.setClientInfo(ClientInfo.get());
+        paramsLogin.setGameInfo(new GameInfo("1"));
+        paramsLogin.setUserInfo(new UserInfo(str, str2));
+        paramsLogin.setMobileInfo(MobileInfo.get());
+        ((LoginPresenter) this.presenter).login(paramsLogin);
+    }
+
+    public LoginPresenter newPresenter() {
+        return new LoginPresenter(this);
+    }
+
+    @Override
+    public void onLoginSuccess(ResultLogin resultLogin) {
+        saveAccounts(resultLogin);
+        ((LoginPresenter) this.presenter).submitLoginParams(((LoginPresenter) this.presenter).buildLoginParams(resultLogin));
+    }
+
+    @Override
+    public void onLoginFailed(String str) {
+        showToast(str);
+    }
+
+    @Override
+    public void onTouristLoginSuccess(ResultLogin resultLogin) {
+        if (resultLogin.isNew()) {
+            ((LoginPresenter) this.presenter).submitTouristParams(((LoginPresenter) this.presenter).buildTouristParams(resultLogin));
+        }
+        doLogin(resultLogin.getUsername(), resultLogin.getPassword());
+        Config.isTourist = true;
+    }
+
+    private void saveAccounts(ResultLogin resultLogin) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("name", resultLogin.getUsername());
+        contentValues.put("pwd", this.password);
+        contentValues.put("date", String.valueOf(new Date().getTime()));
+        new AccountDatabase(this.context).save("account", contentValues);
+        // A phone number typed as user name is stored as an account of its own
+        if (CommonUtils.isPhoneNumber(this.username)) {
+            ContentValues contentValues2 = new ContentValues();
+            contentValues2.put("name", this.username);
+            contentValues2.put("pwd", this.password);
+            contentValues2.put("date", String.valueOf(new Date().getTime()));
+            new AccountDatabase(this.context).save("account", contentValues2);
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        navigateAfterLogin();
+    }
+
+    @Override
+    public void hideLoading() {
+        navigateAfterLogin();
+    }
+
+    private void navigateAfterLogin() {
+        this.usernameInput.setText((CharSequence) null);
+        this.passwordInput.setText((CharSequence) null);
+        resetForm();
+        if (GAccount.get().isshiming() || !ConfigManager.getInstance().isRealNameRequired()) {
+            if (ConfigManager.getInstance().isAnnouncementEnabled()) {
+                this.listener.openAnnouncementWindow();
+            } else {
+                if (SdkCallbacks.getInstance().getLoginListener() != null) {
+                    LoginResult loginResult = new LoginResult();
+                    loginResult.setUid(GAccount.get().getUid());
+                    SdkCallbacks.getInstance().getLoginListener().loginSuccess(loginResult);
+                }
+                this.listener.finishLogin();
+            }
+        } else {
+            this.listener.openRealNameWindow();
+        }
+    }
+
+    @Override
+    public void resetForm() {
+        this.usernameInput.setText((CharSequence) null);
+        this.passwordInput.setText((CharSequence) null);
+        super.resetForm();
+    }
+}

@@ -1,0 +1,207 @@
+package com.dalvotia.window;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvotia.api.Config;
+import com.dalvotia.base.BaseWindow;
+import com.dalvotia.base.Presenter;
+import com.dalvotia.bean.ConfigManager;
+import com.dalvotia.bean.model.ClientInfo;
+import com.dalvotia.bean.model.GAccount;
+import com.dalvotia.bean.model.GameInfo;
+import com.dalvotia.bean.model.LoginResult;
+import com.dalvotia.bean.model.MobileInfo;
+import com.dalvotia.bean.model.ParamsLogin;
+import com.dalvotia.bean.model.ParamsMsgCode;
+import com.dalvotia.bean.model.ResultLogin;
+import com.dalvotia.bean.model.UserInfo;
+import com.dalvotia.mvp.contract.PhoneLoginContract;
+import com.dalvotia.presenter.PhoneLoginPresenter;
+import com.dalvotia.sdk.SdkCallbacks;
+import com.dalvotia.util.AccountDatabase;
+import com.dalvotia.util.CommonUtils;
+import com.dalvotia.util.DisplayUtils;
+import com.dalvotia.widget.SdkPopupWindow;
+
+import java.util.Date;
+
+public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract.PhoneLoginView {
+    private TextView getCodeButton;
+    private CodeTimer codeTimer;
+    private WindowListener listener;
+    private EditText phoneInput;
+    private EditText codePasswordInput;
+
+    @Override
+    public Presenter createPresenter() {
+        return newPresenter();
+    }
+
+    public PhoneCodeLoginPage(Activity activity, WindowListener listener) {
+        super(activity, listener);
+        this.listener = listener;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return getLayoutRes("htsdk_win_msg_login");
+    }
+
+    @Override
+    public void initSize(Context context, View view) {
+        this.popupWindow = new SdkPopupWindow(view, DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context));
+    }
+
+    @Override
+    public void bindViews(View view) {
+        super.bindViews(view);
+        ((TextView) view.findViewById(getIdRes("tv_title"))).setText(getStringRes("message_code_login"));
+        this.phoneInput = (EditText) view.findViewById(getIdRes("et_username"));
+        this.codePasswordInput = (EditText) view.findViewById(getIdRes("et_password"));
+        this.getCodeButton = (TextView) view.findViewById(getIdRes("btn_get_code"));
+    }
+
+    @Override
+    public void bindListeners(View view) {
+        super.bindListeners(view);
+        view.findViewById(getIdRes("iv_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                PhoneCodeLoginPage.this.resetForm();
+                PhoneCodeLoginPage.this.listener.navigateTo(Config.defaultPage);
+            }
+        });
+        view.findViewById(getIdRes("btn_register")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                PhoneCodeLoginPage.this.resetForm();
+                PhoneCodeLoginPage.this.listener.navigateTo("msglogin");
+            }
+        });
+        this.getCodeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                String phone = PhoneCodeLoginPage.this.phoneInput.getText().toString();
+                if (CommonUtils.isPhoneNumber(phone)) {
+                    ParamsMsgCode paramsMsgCode = new ParamsMsgCode();
+                    paramsMsgCode.setPhone(phone);
+                    paramsMsgCode.setType("6");
+                    ((PhoneLoginPresenter) PhoneCodeLoginPage.this.presenter).sendCode(paramsMsgCode);
+                    return;
+                }
+                PhoneCodeLoginPage.this.showToast("手机号码格式不正确");
+            }
+        });
+        view.findViewById(getIdRes("btn_join_game")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                String phone = PhoneCodeLoginPage.this.phoneInput.getText().toString();
+                String code = PhoneCodeLoginPage.this.codePasswordInput.getText().toString();
+                if (!CommonUtils.isPhoneNumber(phone)) {
+                    PhoneCodeLoginPage.this.showToast("手机号码格式不正确");
+                } else if (TextUtils.isEmpty(code)) {
+                    PhoneCodeLoginPage.this.showToast("请填写短信验证码");
+                } else {
+                    ParamsLogin paramsLogin = new ParamsLogin();
+                    paramsLogin.setClientInfo(ClientInfo.get());
+                    paramsLogin.setGameInfo(new GameInfo("1"));
+                    paramsLogin.setUserInfo(new UserInfo(phone, code, 0));
+                    paramsLogin.setMobileInfo(MobileInfo.get());
+                    ((PhoneLoginPresenter) PhoneCodeLoginPage.this.presenter).phoneLogin(paramsLogin);
+                }
+            }
+        });
+    }
+
+    public PhoneLoginPresenter newPresenter() {
+        return new PhoneLoginPresenter(this);
+    }
+
+    @Override
+    public void onCodeVerified() {
+        showToast("已发送");
+        this.codeTimer = new CodeTimer(60000L, 1000L);
+        this.codeTimer.start();
+    }
+
+    @Override
+    public void onPhoneLoginSuccess(ResultLogin resultLogin) {
+        ((PhoneLoginPresenter) this.presenter).submitLoginParams(((PhoneLoginPresenter) this.presenter).buildLoginParams(resultLogin));
+    }
+
+    @Override
+    public void onPhoneLoginFailed(String str) {
+        showToast(str);
+    }
+
+    @Override
+    public void showLoading() {
+        navigateAfterLogin();
+    }
+
+    @Override
+    public void hideLoading() {
+        navigateAfterLogin();
+    }
+
+    private void navigateAfterLogin() {
+        // Code logins keep no password, only a marker
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("name", GAccount.get().getUserphone());
+        contentValues.put("pwd", "###NO_PWD###");
+        contentValues.put("date", String.valueOf(new Date().getTime()));
+        new AccountDatabase(this.context).save("account", contentValues);
+        resetForm();
+        if (!ConfigManager.getInstance().isRealNameRequired() || GAccount.get().isshiming()) {
+            if (ConfigManager.getInstance().isAnnouncementEnabled()) {
+                this.listener.openAnnouncementWindow();
+            } else {
+                if (SdkCallbacks.getInstance().getLoginListener() != null) {
+                    LoginResult loginResult = new LoginResult();
+                    loginResult.setUid(GAccount.get().getUid());
+                    SdkCallbacks.getInstance().getLoginListener().loginSuccess(loginResult);
+                }
+                this.listener.finishLogin();
+            }
+        } else {
+            this.listener.openRealNameWindow();
+        }
+    }
+
+    @Override
+    public void resetForm() {
+        this.phoneInput.setText((CharSequence) null);
+        this.codePasswordInput.setText((CharSequence) null);
+        if (this.codeTimer != null) {
+            this.codeTimer.onFinish();
+            this.codeTimer.cancel();
+            this.codeTimer = null;
+        }
+        super.resetForm();
+    }
+
+    private class CodeTimer extends CountDownTimer {
+        private CodeTimer(long j, long j2) {
+            super(j, j2);
+        }
+
+        @Override
+        public void onTick(long j) {
+            PhoneCodeLoginPage.this.getCodeButton.setText(TextUtils.concat(String.valueOf((int) (j / 1000)), "S"));
+            PhoneCodeLoginPage.this.getCodeButton.setEnabled(false);
+        }
+
+        @Override
+        public void onFinish() {
+            PhoneCodeLoginPage.this.getCodeButton.setText(PhoneCodeLoginPage.this.context.getResources().getString(PhoneCodeLoginPage.this.getStringRes("get_msg_code")));
+            PhoneCodeLoginPage.this.getCodeButton.setEnabled(true);
+        }
+    }
+}

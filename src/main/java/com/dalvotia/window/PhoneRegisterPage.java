@@ -1,0 +1,225 @@
+package com.dalvotia.window;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvotia.base.BaseWindow;
+import com.dalvotia.base.Presenter;
+import com.dalvotia.bean.ConfigManager;
+import com.dalvotia.bean.model.ClientInfo;
+import com.dalvotia.bean.model.GAccount;
+import com.dalvotia.bean.model.GameInfo;
+import com.dalvotia.bean.model.LoginResult;
+import com.dalvotia.bean.model.MobileInfo;
+import com.dalvotia.bean.model.ParamsLogin;
+import com.dalvotia.bean.model.ParamsMsgCode;
+import com.dalvotia.bean.model.ResultLogin;
+import com.dalvotia.bean.model.UserInfo;
+import com.dalvotia.mvp.contract.TouristLoginContract;
+import com.dalvotia.mvp.presenter.PhoneRegisterPresenter;
+import com.dalvotia.sdk.SdkCallbacks;
+import com.dalvotia.util.AccountDatabase;
+import com.dalvotia.util.CommonUtils;
+import com.dalvotia.util.DisplayUtils;
+import com.dalvotia.widget.SdkPopupWindow;
+
+import java.util.Date;
+
+public class PhoneRegisterPage extends BaseWindow implements TouristLoginContract.TouristLoginView {
+    private TextView getCodeButton;
+    private CodeTimer codeTimer;
+    private WindowListener listener;
+    private EditText phoneInput;
+    private EditText passwordInput;
+
+    @Override
+    public Presenter createPresenter() {
+        return newPresenter();
+    }
+
+    public PhoneRegisterPage(Activity activity, WindowListener listener) {
+        super(activity, listener);
+        this.listener = listener;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return getLayoutRes("htsdk_win_msg_login");
+    }
+
+    @Override
+    public void initSize(Context context, View view) {
+        this.popupWindow = new SdkPopupWindow(view, DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context));
+    }
+
+    @Override
+    public void bindViews(View view) {
+        super.bindViews(view);
+        ((TextView) view.findViewById(getIdRes("tv_title"))).setText(getStringRes("register_phone"));
+        view.findViewById(getIdRes("check_protocol")).setVisibility(View.VISIBLE);
+        view.findViewById(getIdRes("view_temp")).setVisibility(View.GONE);
+        this.phoneInput = (EditText) view.findViewById(getIdRes("et_username"));
+        this.passwordInput = (EditText) view.findViewById(getIdRes("et_password"));
+        this.getCodeButton = (TextView) view.findViewById(getIdRes("btn_get_code"));
+    }
+
+    @Override
+    public void bindListeners(View view) {
+        super.bindListeners(view);
+        view.findViewById(getIdRes("iv_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                PhoneRegisterPage.this.resetForm();
+                PhoneRegisterPage.this.listener.navigateTo("login");
+            }
+        });
+        view.findViewById(getIdRes("btn_register")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                PhoneRegisterPage.this.resetForm();
+                PhoneRegisterPage.this.listener.navigateTo("login");
+            }
+        });
+        view.findViewById(getIdRes("btn_get_code")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                String phone = PhoneRegisterPage.this.phoneInput.getText().toString();
+                if (CommonUtils.isPhoneNumber(phone)) {
+                    ParamsMsgCode paramsMsgCode = new ParamsMsgCode();
+                    paramsMsgCode.setPhone(phone);
+                    paramsMsgCode.setType("3");
+                    ((PhoneRegisterPresenter) PhoneRegisterPage.this.presenter).sendCode(paramsMsgCode);
+                    return;
+                }
+                PhoneRegisterPage.this.showToast("手机号码格式不正确");
+            }
+        });
+        view.findViewById(getIdRes("btn_join_game")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                String phone = PhoneRegisterPage.this.phoneInput.getText().toString();
+                String code = PhoneRegisterPage.this.passwordInput.getText().toString();
+                if (!CommonUtils.isPhoneNumber(phone)) {
+                    PhoneRegisterPage.this.showToast("手机号码格式不正确");
+                } else if (TextUtils.isEmpty(code)) {
+                    PhoneRegisterPage.this.showToast("请填写短信验证码");
+                } else {
+                    ParamsLogin paramsLogin = new ParamsLogin();
+                    paramsLogin.setClientInfo(ClientInfo.get());
+                    paramsLogin.setGameInfo(new GameInfo("1"));
+                    paramsLogin.setUserInfo(new UserInfo(phone, code, 0));
+                    paramsLogin.setMobileInfo(MobileInfo.get());
+                    ((PhoneRegisterPresenter) PhoneRegisterPage.this.presenter).register(paramsLogin);
+                }
+            }
+        });
+        view.findViewById(getIdRes("btn_protocol")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                PhoneRegisterPage.this.resetForm();
+                PhoneRegisterPage.this.listener.openAgreement("phonelogin");
+            }
+        });
+    }
+
+    public PhoneRegisterPresenter newPresenter() {
+        return new PhoneRegisterPresenter(this);
+    }
+
+    @Override
+    public void onCodeVerified() {
+        this.codeTimer = new CodeTimer(60000L, 1000L);
+        this.codeTimer.start();
+    }
+
+    @Override
+    public void onRegisterSuccess(ResultLogin resultLogin) {
+        ((PhoneRegisterPresenter) this.presenter).submitAccountParams(((PhoneRegisterPresenter) this.presenter).buildAccountParams(resultLogin));
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("name", this.phoneInput.getText().toString());
+        contentValues.put("pwd", resultLogin.getPassword());
+        contentValues.put("date", String.valueOf(new Date().getTime()));
+        new AccountDatabase(this.context).save("account", contentValues);
+        // Log in with the newly registered account
+        ParamsLogin paramsLogin = new ParamsLogin();
+        paramsLogin.setClientInfo(ClientInfo.get());
+        paramsLogin.setGameInfo(new GameInfo("1"));
+        paramsLogin.setUserInfo(new UserInfo(resultLogin.getUsername(), resultLogin.getPassword()));
+        paramsLogin.setMobileInfo(MobileInfo.get());
+        ((PhoneRegisterPresenter) this.presenter).login(paramsLogin);
+    }
+
+    @Override
+    public void onTouristAccountSuccess(ResultLogin resultLogin) {
+        ((PhoneRegisterPresenter) this.presenter).submitLoginParams(((PhoneRegisterPresenter) this.presenter).buildLoginParams(resultLogin));
+    }
+
+    @Override
+    public void onTouristLoginFailed(String str) {
+        showToast(str);
+    }
+
+    @Override
+    public void showLoading() {
+        navigateAfterLogin();
+    }
+
+    @Override
+    public void hideLoading() {
+        navigateAfterLogin();
+    }
+
+    private void navigateAfterLogin() {
+        resetForm();
+        if (!ConfigManager.getInstance().isRealNameRequired() || GAccount.get().isshiming()) {
+            if (ConfigManager.getInstance().isAnnouncementEnabled()) {
+                this.listener.openAnnouncementWindow();
+            } else {
+                if (SdkCallbacks.getInstance().getLoginListener() != null) {
+                    LoginResult loginResult = new LoginResult();
+                    loginResult.setUid(GAccount.get().getUid());
+                    SdkCallbacks.getInstance().getLoginListener().loginSuccess(loginResult);
+                }
+                this.listener.finishLogin();
+            }
+        } else {
+            this.listener.openRealNameWindow();
+        }
+    }
+
+    @Override
+    public void resetForm() {
+        this.phoneInput.setText((CharSequence) null);
+        this.passwordInput.setText((CharSequence) null);
+        if (this.codeTimer != null) {
+            this.codeTimer.onFinish();
+            this.codeTimer.cancel();
+            this.codeTimer = null;
+        }
+        super.resetForm();
+    }
+
+    private class CodeTimer extends CountDownTimer {
+        private CodeTimer(long j, long j2) {
+            super(j, j2);
+        }
+
+        @Override
+        public void onTick(long j) {
+            PhoneRegisterPage.this.getCodeButton.setText(TextUtils.concat(String.valueOf((int) (j / 1000)), "S"));
+            PhoneRegisterPage.this.getCodeButton.setEnabled(false);
+        }
+
+        @Override
+        public void onFinish() {
+            PhoneRegisterPage.this.getCodeButton.setText(PhoneRegisterPage.this.context.getResources().getString(PhoneRegisterPage.this.getStringRes("get_msg_code")));
+            PhoneRegisterPage.this.getCodeButton.setEnabled(true);
+        }
+    }
+}

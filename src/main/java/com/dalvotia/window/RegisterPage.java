@@ -1,0 +1,239 @@
+package com.dalvotia.window;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvotia.api.Config;
+import com.dalvotia.api.DeviceInfo;
+import com.dalvotia.base.BaseWindow;
+import com.dalvotia.base.Presenter;
+import com.dalvotia.bean.ConfigManager;
+import com.dalvotia.bean.model.ClientInfo;
+import com.dalvotia.bean.model.GAccount;
+import com.dalvotia.bean.model.GameInfo;
+import com.dalvotia.bean.model.HtInfo;
+import com.dalvotia.bean.model.LoginResult;
+import com.dalvotia.bean.model.MobileInfo;
+import com.dalvotia.bean.model.ParamsLogin;
+import com.dalvotia.bean.model.ResultLogin;
+import com.dalvotia.bean.model.UserInfo;
+import com.dalvotia.mvp.contract.AccountLoginContract;
+import com.dalvotia.presenter.AccountPresenter3;
+import com.dalvotia.sdk.SdkCallbacks;
+import com.dalvotia.util.AccountDatabase;
+import com.dalvotia.util.DisplayUtils;
+import com.dalvotia.util.ScreenshotUtils;
+import com.dalvotia.widget.SdkPopupWindow;
+
+import java.util.Date;
+
+/**
+ * 注册页
+ */
+public class RegisterPage extends BaseWindow implements AccountLoginContract.AccountLoginView {
+
+    private EditText usernameInput;
+    private EditText passwordInput;
+    private WindowListener navigator;
+    private String loginType;
+
+    @Override
+    public Presenter createPresenter() {
+        return newPresenter();
+    }
+
+    public RegisterPage(Activity activity, WindowListener gameApi) {
+        super(activity, gameApi);
+        navigator = gameApi;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return findLayout("htsdk_win_phone_login");
+    }
+
+    //======其他=========
+    /**
+     * 显示
+     */
+    public void showWithLoginType(String loginType) {
+        if (!TextUtils.isEmpty(loginType)) {
+            this.loginType = loginType;
+        }
+
+        usernameInput.setText(DeviceInfo.generateNonce());
+        passwordInput.setText(null);
+
+        super.show();
+    }
+
+    @Override
+    public void initScreenAdapter(Context context, View contentView) {
+        popupWindow = new SdkPopupWindow(contentView,
+                DisplayUtils.getScreenWidth(context),
+                DisplayUtils.getScreenHeight(context));
+    }
+
+    @Override
+    public void bindViews(View root) {
+        super.bindViews(root);
+        TextView title = (TextView) root.findViewById(findId("tv_title"));
+        title.setText(findString("register_name"));
+
+        usernameInput = (EditText) root.findViewById(findId("et_username"));
+        passwordInput = (EditText) root.findViewById(findId("et_password"));
+    }
+
+    @Override
+    public void bindListeners(View root) {
+        super.bindListeners(root);
+        //关闭按钮
+        root.findViewById(findId("iv_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                switch (loginType){
+                    case "msglogin":
+                        navigator.showPhoneCodeLogin();
+                        break;
+                    case "phonelogin":
+                        navigator.showPhoneRegister();
+                        break;
+                    case "login":
+                    default:
+                        navigator.setCloseButtonVisible(Config.showCloseButton);
+                }
+            }
+        });
+        //使用手机号注册
+        root.findViewById(findId("btn_register")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                navigator.showPhoneRegister();
+            }
+        });
+        //注册并登录
+        root.findViewById(findId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String username = usernameInput.getText().toString();
+                String password = passwordInput.getText().toString();
+                if (TextUtils.isEmpty(username)) {
+                    showMessage("请填写账号");
+                } else if (TextUtils.isEmpty(password)) {
+                    showMessage("请填写密码");
+                } else {
+                    //注册
+                    ParamsLogin paramsAuto = new ParamsLogin();
+                    paramsAuto.setClientInfo(ClientInfo.get());
+                    paramsAuto.setGameInfo(new GameInfo("1"));
+                    paramsAuto.setUserInfo(new UserInfo(username, password));
+                    paramsAuto.setHtInfo(HtInfo.get());
+                    paramsAuto.setMobileInfo(MobileInfo.get());
+
+                    ((AccountPresenter3) presenter).register(paramsAuto);
+                }
+            }
+        });
+        //用户协议
+        root.findViewById(findId("btn_protocol")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                navigator.showAgreement("login");
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    //========= AccountLoginView =========
+    public AccountPresenter3 newPresenter() {
+        return new AccountPresenter3(this);
+    }
+
+    @Override
+    public void onAccountLoginSuccess(ResultLogin resultLogin) {
+        //注册并登录
+        AccountPresenter3 accountPresenter = (AccountPresenter3) presenter;
+        ParamsLogin paramsLogin = accountPresenter.buildLoginParams(resultLogin);
+        accountPresenter.login(paramsLogin);
+        try {
+            Bitmap screenShot = ScreenshotUtils.captureWindow(activity, popupWindow);
+            ScreenshotUtils.saveScreenshot(activity, screenShot);
+            showMessage("已截屏并保存");
+        }catch (Throwable e){
+            Log.i("Screenshot", "registerSuccess: ");
+        }
+        //将用户名及密码保存到数据库中
+        ContentValues values = new ContentValues();
+        values.put("name",resultLogin.getUsername());
+        values.put("pwd",resultLogin.getPassword());
+        values.put("date",String.valueOf(new Date().getTime()));
+        AccountDatabase db = new AccountDatabase(activity);
+        db.save("account",values);
+
+        ParamsLogin paramsLogin2 = new ParamsLogin();
+        paramsLogin2.setClientInfo(ClientInfo.get());
+        paramsLogin2.setGameInfo(new GameInfo("1"));
+        paramsLogin2.setUserInfo(new UserInfo(resultLogin.getUsername(), resultLogin.getPassword()));
+        paramsLogin2.setMobileInfo(MobileInfo.get());
+
+        accountPresenter.login(paramsLogin2);
+    }
+
+    @Override
+    public void onAccountRegisterSuccess(ResultLogin resultLogin) {
+        AccountPresenter3 accountPresenter = (AccountPresenter3) presenter;
+        ParamsLogin paramsLogin = accountPresenter.buildRegisterParams(resultLogin);
+        accountPresenter.register(paramsLogin);
+    }
+
+    @Override
+    public void onAccountLoginFailed(String msg) {
+        showMessage(msg);
+    }
+
+    //======加载中==========
+    @Override
+    public void showLoading() {
+        finishLogin();
+    }
+
+    @Override
+    public void hideLoading() {
+        finishLogin();
+    }
+
+    private void finishLogin() {
+        close();
+
+        if (ConfigManager.getInstance().isRealNameRequired()
+                && !GAccount.get().isshiming()) {
+            navigator.showRealNameWindow2();
+        } else {
+            if (ConfigManager.getInstance().isAnnouncementEnabled()) {
+                navigator.showNotice();
+            } else {
+                if (SdkCallbacks.getInstance().getLoginListener() != null) {
+                    LoginResult result = new LoginResult();
+                    result.setUid(GAccount.get().getUid());
+                    SdkCallbacks.getInstance().getLoginListener().loginSuccess(result);
+                }
+                navigator.initWindows();
+            }
+        }
+        navigator.initWindows();
+    }
+}

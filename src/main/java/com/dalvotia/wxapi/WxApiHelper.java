@@ -1,0 +1,114 @@
+package com.dalvotia.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dalvotia.util.CommonUtils;
+import com.dalvotia.util.JsonConverter;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * 微信登录帮助类
+ */
+
+public class WxApiHelper {
+
+    private static IWXAPI api;
+    private Context context;
+    private WxLoginCallback callback;
+    private static ResponseReceiver responseReceiver;
+
+    public static final String WX_RESPONSE = "result";
+    public static final String WX_RESPONSE_TYPE = "resp_type";
+    public static final String WX_RESPONSE_ACTION = "action_wx_response";
+
+
+    public WxApiHelper(Context context) {
+
+        this.context = context;
+
+        String WXAPPID = CommonUtils.getMetaDataString(
+                context, "HTGUNITESDK_WXAPPID");
+
+        if (api == null && !TextUtils.isEmpty(WXAPPID)) {
+            api = WXAPIFactory.createWXAPI(context.getApplicationContext(), WXAPPID);
+            api.registerApp(WXAPPID);
+        }
+    }
+
+    public WxApiHelper setCallback(WxLoginCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public WxApiHelper register() {
+        if (responseReceiver == null) {
+            responseReceiver = new ResponseReceiver();
+            IntentFilter filter = new IntentFilter(WX_RESPONSE_ACTION);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(responseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(responseReceiver, filter);
+            }
+        }
+        return this;
+    }
+
+    public IWXAPI getApi() {
+        return api;
+    }
+
+    public AuthRequester getAuthRequester() {
+        return new AuthRequester();
+    }
+
+    private class ResponseReceiver extends BroadcastReceiver {
+
+        private String tag = "ResponseReceiver";
+
+        @Override
+        public void onReceive(Context context, Intent data) {
+            if (callback != null) {
+                int wx_resp_type = data.getIntExtra(WX_RESPONSE_TYPE, -1);
+                String result = data.getStringExtra(WX_RESPONSE);
+                Log.i(tag, "onReceive: " + result);
+                Response resp = JsonConverter.getInstance().fromJson(result, Response.class);
+                switch (resp.getErrCode()) {
+                    case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                        callback.onDenied(wx_resp_type);
+                        break;
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
+                        callback.onCancel(wx_resp_type);
+                        break;
+                    case BaseResp.ErrCode.ERR_OK:
+                        callback.onSuccess(wx_resp_type, resp);
+                        break;
+                }
+            }
+        }
+    }
+
+    public class AuthRequester {
+
+        AuthRequester() {
+        }
+
+        /**
+         * 发送第三方登录请求
+         */
+        public void sendAuthRequest() {
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "diandi_wx_login";
+            api.sendReq(req);
+        }
+    }
+}
