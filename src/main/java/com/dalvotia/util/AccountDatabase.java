@@ -36,7 +36,7 @@ public class AccountDatabase {
      * 单个值更新
      */
     public int update(String table, ContentValues values, int id) {
-        int flag = database.update(table, values, "", new String[]{String.valueOf(id)});
+        int flag = database.update(table, values, "id = ?", new String[]{String.valueOf(id)});
         close(context);
         return flag;
     }
@@ -55,7 +55,7 @@ public class AccountDatabase {
 
     public void delete(String table, int id) {
         try {
-            database.delete(table, "", new String[]{String.valueOf(id)});
+            database.delete(table, "id = ?", new String[]{String.valueOf(id)});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

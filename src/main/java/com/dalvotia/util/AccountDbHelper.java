@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class AccountDbHelper extends SQLiteOpenHelper {
 
     public AccountDbHelper(Context context) {
-        super(context, "", null, 1);
+        super(context, "account.db", null, 1);
     }
 
     @Override

@@ -33,11 +33,11 @@ public class CommonUtils {
         if (id == null || id.length() != 18) {
             return false;
         }
-        if (!id.matches("")) {
+        if (!id.matches("^[0-9]{17}[0-9X]$")) {
             return false;
         }
-        int[] weights = {};
-        char[] checkNumbers = "".toCharArray();
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        char[] checkNumbers = "10X98765432".toCharArray();
         int sum = 0;
         for (int i = 0; i < 17; i++) {
             sum += Character.getNumericValue(id.charAt(i)) * weights[i];

@@ -67,7 +67,7 @@ public class CryptoUtils {
 	}
 
 	public static byte[] digest(byte[] content) {
-		return digestWith(content, "");
+		return digestWith(content, "MD5");
 	}
 
 	private static byte[] digestWith(byte[] content, String algorithm) {

@@ -8,7 +8,7 @@ public class ResourceUtils {
     private static final String TAG = ResourceUtils.class.getSimpleName();
 
     public static int getResId(Context context, String name) {
-        return findResourceId(context, "", name);
+        return findResourceId(context, "id", name);
     }
 
     public static int getLayoutId(Context context, String name) {
