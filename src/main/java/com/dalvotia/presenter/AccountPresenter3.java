@@ -35,8 +35,8 @@ public class AccountPresenter3 extends StatisticsPresenter {
      * 注册
      */
     public void register(ParamsLogin params) {
-        params.setAc("");
-        subscribe(RetrofitClient.getRetrofit().create(APIService.class).common(buildParams((ParamsBase) params)), new ApiSubscriber(new ApiCallback<ResponseBody>() {
+        params.setAc("htg_reg");
+        addSubscription(RetrofitClient.getRetrofit().create(APIService.class).common(buildParams((ParamsBase) params)), new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onStart() {
                 view.showLoading();
@@ -52,24 +52,24 @@ public class AccountPresenter3 extends StatisticsPresenter {
                 view.hideLoading();
                 ResultLogin resultLogin = parseResponse(responseBody, ResultLogin.class);
                 if (resultLogin.getCode() == 1) {
-                    if (Config.isOpenTalkingDataCpa)
+                    if (Config.talkingDataCpaEnabled)
                         TalkingDataAppCpa.onRegister(resultLogin.getUid());
-                    if (Config.isOpenDataEye) {
+                    if (Config.dataEyeEnabled) {
                         DCTrackingPoint.createAccount(resultLogin.getUid());
                     }
                     if (HTGameSDK.isOpenTouTiao)
                         EventUtils.setRegister("userlogin", true);
-                    view.showToast(resultLogin.getMsg());
+                    view.showMessage(resultLogin.getMsg());
                     view.onAccountLoginSuccess(resultLogin);
                 } else {
-                    view.showToast(resultLogin.getMsg());
+                    view.showMessage(resultLogin.getMsg());
                 }
             }
 
             @Override
             public void onError(int code, String errorMessage) {
                 view.hideLoading();
-                view.showToast(Config.systemErrorMessage);
+                view.showMessage(Config.systemErrorMessage);
             }
         }));
     }
@@ -79,7 +79,7 @@ public class AccountPresenter3 extends StatisticsPresenter {
      */
     public void login(ParamsLogin params) {
         params.setAc("htg_login");
-        subscribe(RetrofitClient.getRetrofit().create(APIService.class).common(buildParams((ParamsBase) params)), new ApiSubscriber(new ApiCallback<ResponseBody>() {
+        addSubscription(RetrofitClient.getRetrofit().create(APIService.class).common(buildParams((ParamsBase) params)), new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onStart() {
                 view.showLoading();
@@ -96,16 +96,16 @@ public class AccountPresenter3 extends StatisticsPresenter {
                 ResultLogin resultLogin = parseResponse(responseBody, ResultLogin.class);
                 if (resultLogin.getCode() == 1) {
                     GAccount.get().createNewData(resultLogin);
-                    if (Config.isOpenTalkingDataCpa)
+                    if (Config.talkingDataCpaEnabled)
                         TalkingDataAppCpa.onLogin(resultLogin.getUid());
-                    if (Config.isOpenDataEye) {
+                    if (Config.dataEyeEnabled) {
                         DCTrackingPoint.login(resultLogin.getUid());
                     }
-                    if (Config.isOpenTalkingDataGame)
+                    if (Config.talkingDataGameEnabled)
                         TDGAAccount.setAccount(resultLogin.getUid()).setAccountName(resultLogin.getUsername());
                     if (HTGameSDK.isOpenTouTiao)
                         TeaAgent.setUserUniqueID(resultLogin.getUid());
-                    view.showToast(resultLogin.getMsg());
+                    view.showMessage(resultLogin.getMsg());
                     view.onAccountRegisterSuccess(resultLogin);
                 } else {
                     view.onAccountLoginFailed(resultLogin.getMsg());
@@ -115,7 +115,7 @@ public class AccountPresenter3 extends StatisticsPresenter {
             @Override
             public void onError(int code, String errorMessage) {
                 view.hideLoading();
-                view.showToast(Config.systemErrorMessage);
+                view.showMessage(Config.systemErrorMessage);
             }
         }));
     }

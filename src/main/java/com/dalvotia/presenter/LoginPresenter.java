@@ -69,13 +69,13 @@ public class LoginPresenter extends StatisticsPresenter {
                     // Account data is recorded by createNewData before any tracking or view
                     // callback. Each tracker runs only when its own switch is on and is keyed by
                     // uid.
-                    if (Config.isOpenTalkingDataCpa) {
+                    if (Config.talkingDataCpaEnabled) {
                         TalkingDataAppCpa.onLogin(loginResponseBean.getUid());
                     }
-                    if (Config.isOpenDataEye) {
+                    if (Config.dataEyeEnabled) {
                         DCTrackingPoint.login(loginResponseBean.getUid());
                     }
-                    if (Config.isOpenTalkingDataGame) {
+                    if (Config.talkingDataGameEnabled) {
                         TDGAAccount.setAccount(loginResponseBean.getUid()).setAccountName(loginResponseBean.getUsername());
                     }
                     if (HTGameSDK.isOpenTouTiao) {
@@ -129,14 +129,14 @@ public class LoginPresenter extends StatisticsPresenter {
                     GAccount.get().createNewData(loginResponseBean);
                     // Registration events fire only when isnew is exactly "1", so returning
                     // tourists skip them.
-                    if (Config.isOpenTalkingDataCpa && "1".equals(loginResponseBean.getIsnew())){
+                    if (Config.talkingDataCpaEnabled && "1".equals(loginResponseBean.getIsnew())){
                         TalkingDataAppCpa.onRegister(loginResponseBean.getUid());
                     }
-                    if (Config.isOpenDataEye && "1".equals(loginResponseBean.getIsnew())){
+                    if (Config.dataEyeEnabled && "1".equals(loginResponseBean.getIsnew())){
                         DCTrackingPoint.createAccount(loginResponseBean.getUid());
                     }
                     // The game account is set on every tourist login, new or not.
-                    if (Config.isOpenTalkingDataGame){
+                    if (Config.talkingDataGameEnabled){
                         TDGAAccount.setAccount(loginResponseBean.getUid()).setAccountName(loginResponseBean.getUsername());
                     }
                     if (HTGameSDK.isOpenTouTiao) {

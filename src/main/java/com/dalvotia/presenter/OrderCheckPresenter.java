@@ -7,8 +7,12 @@ import com.dalvotia.api.Config;
 import com.dalvotia.api.RetrofitClient;
 import com.dalvotia.base.Presenter;
 import com.dalvotia.bean.model.ParamsCheckOrder;
+import com.dalvotia.bean.model.ParamsOrder;
 import com.dalvotia.bean.model.ResponseBean;
 import com.dalvotia.mvp.contract.MessageContract;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import okhttp3.ResponseBody;
 
@@ -53,5 +57,16 @@ public class OrderCheckPresenter extends Presenter {
                 })
 
         );
+    }
+
+    /**
+     * 充值页面地址的 params 参数：加密后的订单
+     */
+    public String buildPayParams(ParamsOrder order) {
+        try {
+            return URLEncoder.encode(buildParams(order), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -68,13 +68,13 @@ public class PhoneLoginPresenter extends SmsPresenter {
                     GAccount.get().createNewData(phoneLoginResponseBean);
                     // Account data is recorded before tracking. Each tracker runs only when its
                     // own switch is on and is keyed by uid.
-                    if (Config.isOpenTalkingDataCpa) {
+                    if (Config.talkingDataCpaEnabled) {
                         TalkingDataAppCpa.onLogin(phoneLoginResponseBean.getUid());
                     }
-                    if (Config.isOpenDataEye) {
+                    if (Config.dataEyeEnabled) {
                         DCTrackingPoint.login(phoneLoginResponseBean.getUid());
                     }
-                    if (Config.isOpenTalkingDataGame) {
+                    if (Config.talkingDataGameEnabled) {
                         TDGAAccount.setAccount(phoneLoginResponseBean.getUid()).setAccountName(phoneLoginResponseBean.getUsername());
                     }
                     if (HTGameSDK.isOpenTouTiao) {

@@ -47,9 +47,9 @@ public class RealNamePresenter extends Presenter {
 				ResponseBean result = parseResponse(responseBody, ResponseBean.class);
 				if (result.getCode() == 1) {
 					view.showMessage(result.getMsg());
-					// The server message is shown for both outcomes. onRealNameVerified runs only
+					// The server message is shown for both outcomes. onRealNameSuccess runs only
 					// for code 1.
-					view.onRealNameVerified();
+					view.onRealNameSuccess();
 				} else {
 					view.showMessage(result.getMsg());
 				}

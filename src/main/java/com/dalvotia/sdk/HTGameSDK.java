@@ -173,13 +173,13 @@ public final class HTGameSDK {
         String tdAppId = CommonUtils.getMetaDataString(context, "HTGUNITESDK_ADKEY");
         if (!TextUtils.isEmpty(tdAppId)) {
             TalkingDataAppCpa.init(context, tdAppId, "htdata");
-            Config.talkingDataEnabled = true;
+            Config.talkingDataCpaEnabled = true;
         }
         //TalkingDataGA
         String gaAppId = CommonUtils.getMetaDataString(context, "HTGUNITESDK_GAKEY");
         if (!TextUtils.isEmpty(gaAppId)) {
             TalkingDataGA.init(context, gaAppId, "htdata");
-            Config.talkingDataGaEnabled = true;
+            Config.talkingDataGameEnabled = true;
         }
         //DataEye
         String deAppId = CommonUtils.getMetaDataString(context, "HTGUNITESDK_DEKEY");

@@ -169,7 +169,7 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
             ((LoginPresenter) this.presenter).submitTouristParams(((LoginPresenter) this.presenter).buildTouristParams(resultLogin));
         }
         doLogin(resultLogin.getUsername(), resultLogin.getPassword());
-        Config.isTourist = true;
+        Config.isTouristLogin = true;
     }
 
     private void saveAccounts(ResultLogin resultLogin) {

@@ -22,7 +22,7 @@ import com.dalvotia.bean.model.ParamsMsgCode;
 import com.dalvotia.bean.model.ResultLogin;
 import com.dalvotia.bean.model.UserInfo;
 import com.dalvotia.mvp.contract.TouristLoginContract;
-import com.dalvotia.mvp.presenter.PhoneRegisterPresenter;
+import com.dalvotia.presenter.PhoneRegisterPresenter;
 import com.dalvotia.sdk.SdkCallbacks;
 import com.dalvotia.util.AccountDatabase;
 import com.dalvotia.util.CommonUtils;

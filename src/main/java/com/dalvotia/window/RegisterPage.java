@@ -108,7 +108,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
                         break;
                     case "login":
                     default:
-                        navigator.setCloseButtonVisible(Config.showCloseButton);
+                        navigator.setCloseButtonVisible(Config.hasWxAccounts);
                 }
             }
         });

@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
  * 游客登录和注册
  */
 
-public class AccountPresenter2 extends SmsPresenter {
+public class PhoneRegisterPresenter extends SmsPresenter {
 
 	/**
 	 * Kept here as well as in the superclass so tourist-view callbacks such as onRegisterSuccess
@@ -30,7 +30,7 @@ public class AccountPresenter2 extends SmsPresenter {
 	 */
 	private TouristLoginContract.TouristLoginView view;
 
-	public AccountPresenter2(TouristLoginContract.TouristLoginView view) {
+	public PhoneRegisterPresenter(TouristLoginContract.TouristLoginView view) {
 		super(view);
 		this.view = view;
 	}

@@ -1,0 +1,25 @@
+package com.dalvotia.bean.model;
+
+/**
+ * 初始化
+ */
+public class ParamsInit extends ParamsBase {
+    private String productId;
+    private String appversion;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getAppversion() {
+        return appversion;
+    }
+
+    public void setAppversion(String appversion) {
+        this.appversion = appversion;
+    }
+}

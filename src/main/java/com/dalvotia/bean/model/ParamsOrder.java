@@ -1,0 +1,193 @@
+package com.dalvotia.bean.model;
+
+/**
+ * 充值页面的订单参数
+ */
+public class ParamsOrder extends ParamsBase {
+    private String productId;
+    private String sessionid;
+    private String charId;
+    private String serverId;
+    private String cporderid;
+    private String money;
+    private String productname;
+    private String callbackInfo;
+    private String sdkversion;
+    private String ostype;
+    private DeviceInfo deviceInfo;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getSessionid() {
+        return sessionid;
+    }
+
+    public void setSessionid(String sessionid) {
+        this.sessionid = sessionid;
+    }
+
+    public String getCharId() {
+        return charId;
+    }
+
+    public void setCharId(String charId) {
+        this.charId = charId;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getCporderid() {
+        return cporderid;
+    }
+
+    public void setCporderid(String cporderid) {
+        this.cporderid = cporderid;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public void setMoney(String money) {
+        this.money = money;
+    }
+
+    public String getProductname() {
+        return productname;
+    }
+
+    public void setProductname(String productname) {
+        this.productname = productname;
+    }
+
+    public String getCallbackInfo() {
+        return callbackInfo;
+    }
+
+    public void setCallbackInfo(String callbackInfo) {
+        this.callbackInfo = callbackInfo;
+    }
+
+    public String getSdkversion() {
+        return sdkversion;
+    }
+
+    public void setSdkversion(String sdkversion) {
+        this.sdkversion = sdkversion;
+    }
+
+    public String getOstype() {
+        return ostype;
+    }
+
+    public void setOstype(String ostype) {
+        this.ostype = ostype;
+    }
+
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    /**
+     * 下单设备和统计信息
+     */
+    public static class DeviceInfo {
+        private String imei;
+        private String adrid;
+        private String mac;
+        private String osversion;
+        private String ad_appid;
+        private String ad_uid;
+        private String ga_appid;
+        private String de_appid;
+        private String de_uid;
+
+        public String getImei() {
+            return imei;
+        }
+
+        public void setImei(String imei) {
+            this.imei = imei;
+        }
+
+        public String getAdrid() {
+            return adrid;
+        }
+
+        public void setAdrid(String adrid) {
+            this.adrid = adrid;
+        }
+
+        public String getMac() {
+            return mac;
+        }
+
+        public void setMac(String mac) {
+            this.mac = mac;
+        }
+
+        public String getOsversion() {
+            return osversion;
+        }
+
+        public void setOsversion(String osversion) {
+            this.osversion = osversion;
+        }
+
+        public String getAd_appid() {
+            return ad_appid;
+        }
+
+        public void setAd_appid(String ad_appid) {
+            this.ad_appid = ad_appid;
+        }
+
+        public String getAd_uid() {
+            return ad_uid;
+        }
+
+        public void setAd_uid(String ad_uid) {
+            this.ad_uid = ad_uid;
+        }
+
+        public String getGa_appid() {
+            return ga_appid;
+        }
+
+        public void setGa_appid(String ga_appid) {
+            this.ga_appid = ga_appid;
+        }
+
+        public String getDe_appid() {
+            return de_appid;
+        }
+
+        public void setDe_appid(String de_appid) {
+            this.de_appid = de_appid;
+        }
+
+        public String getDe_uid() {
+            return de_uid;
+        }
+
+        public void setDe_uid(String de_uid) {
+            this.de_uid = de_uid;
+        }
+    }
+}
