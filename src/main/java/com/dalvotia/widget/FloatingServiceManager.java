@@ -28,7 +28,7 @@ public class FloatingServiceManager {
      * and nothing is bound yet. Turning the preference off just clears the flag.
      */
     public void bind(Context context, ServiceConnection connection) {
-        if (PrefsUtils.getBoolean(context, "xml_settings", "ask_floating", true)) {
+        if (PrefsUtils.getBoolean2(context, "xml_settings", "ask_floating", true)) {
             if (!bound) {
                 if (enabled) {
                     context.bindService(new Intent(context, HTGFloatingService.class), connection, Context.BIND_AUTO_CREATE);

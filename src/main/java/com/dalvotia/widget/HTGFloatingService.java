@@ -93,7 +93,7 @@ public class HTGFloatingService extends Service {
             public void onClick(View v) {
                 // 弹窗显示时不响应悬浮按钮点击
                 if (mListener != null && !Config.popupShowing) {
-                    mListener.onFloatingClick();
+                    mListener.showUserCenter();
                 }
             }
         });

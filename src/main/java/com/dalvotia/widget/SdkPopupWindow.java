@@ -42,7 +42,7 @@ public class SdkPopupWindow extends PopupWindow {
         // Set before showing so that floating button clicks are ignored while the popup is up.
         Config.popupShowing = true;
         if (listener != null) {
-            listener.onShow(hostContext);
+            listener.unbindFloatingService(hostContext);
         }
         // 全屏
         setWidth(DisplayUtils.getScreenWidth(hostContext));
@@ -58,7 +58,7 @@ public class SdkPopupWindow extends PopupWindow {
         // When dismissable is false, neither onDismiss nor the real dismiss runs.
         if (dismissable) {
             if (listener != null) {
-                listener.onDismiss(hostContext);
+                listener.bindFloatingService(hostContext);
             }
             super.dismiss();
         }

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalvotia.api.Config;
-import com.dalvotia.base.BaseAgreementWindow;
+import com.dalvotia.base.BasePresenterWindow;
 import com.dalvotia.base.Presenter;
 
-public class AgreementPage extends BaseAgreementWindow {
+public class AgreementPage extends BasePresenterWindow<Presenter> {
     private WindowListener listener;
     private String returnTarget;
 
@@ -24,30 +24,30 @@ public class AgreementPage extends BaseAgreementWindow {
 
     public void showAgreement(String str) {
         this.returnTarget = str;
-        super.loadAgreement(this.agreementType, "https://api.vendor.example/sdkapi.php?ac=contact&op=agreement");
+        super.loadUrl(this.contentView, "https://api.vendor.example/sdkapi.php?ac=contact&op=agreement");
         super.onUpdate();
     }
 
     @Override
-    public void bindViews(View view) {
-        super.bindViews(view);
-        ((TextView) view.findViewById(getIdRes("tv_title"))).setText("用户协议");
+    public void initView(View view) {
+        super.initView(view);
+        ((TextView) view.findViewById(getViewId("tv_title"))).setText("用户协议");
     }
 
     @Override
-    public void bindListeners(View view) {
-        super.bindListeners(view);
-        view.findViewById(getIdRes("iv_close")).setOnClickListener(new View.OnClickListener() {
+    public void bindEvents(View view) {
+        super.bindEvents(view);
+        view.findViewById(getViewId("iv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                AgreementPage.this.resetForm();
+                AgreementPage.this.close();
                 // Return to the page the agreement was opened from
                 if ("phonelogin".equals(AgreementPage.this.returnTarget)) {
-                    AgreementPage.this.listener.openPhoneLogin();
+                    AgreementPage.this.listener.showPhoneRegister();
                 } else if ("login".equals(AgreementPage.this.returnTarget)) {
-                    AgreementPage.this.listener.navigateTo((String) null);
+                    AgreementPage.this.listener.showRegister((String) null);
                 } else {
-                    AgreementPage.this.listener.navigateTo(Config.defaultPage);
+                    AgreementPage.this.listener.showRegister(Config.defaultPage);
                 }
             }
         });

@@ -46,7 +46,7 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
     @Override
     public int getLayoutId()
     {
-        return findLayoutId("htsdk_win_center_bind_phone");
+        return getLayoutRes("htsdk_win_center_bind_phone");
     }
 
     @Override
@@ -59,7 +59,7 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
     public void initView(View contentView)
     {
         super.initView(contentView);
-        contentView.findViewById(findViewId("btn_close")).setOnClickListener(new View.OnClickListener()
+        contentView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -67,11 +67,11 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
                 close();
             }
         });
-        phoneInput = (EditText) contentView.findViewById(findViewId("et_username"));
-        codeInput = (EditText) contentView.findViewById(findViewId("et_msgcode"));
-        getCodeButton = (TextView) contentView.findViewById(findViewId("btn_get_code"));
-        titleText = (TextView) contentView.findViewById(findViewId("tv_title"));
-        submitButton = (TextView) contentView.findViewById(findViewId("btn_submit"));
+        phoneInput = (EditText) contentView.findViewById(getViewId("et_username"));
+        codeInput = (EditText) contentView.findViewById(getViewId("et_msgcode"));
+        getCodeButton = (TextView) contentView.findViewById(getViewId("btn_get_code"));
+        titleText = (TextView) contentView.findViewById(getViewId("tv_title"));
+        submitButton = (TextView) contentView.findViewById(getViewId("btn_submit"));
     }
 
     @Override
@@ -80,12 +80,12 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
         super.show();
         GAccount account = GAccount.get();
         if(TextUtils.isEmpty(account.getUserphone())){
-            titleText.setText(findStringId("bind"));
-            submitButton.setText(findStringId("submit_bind"));
+            titleText.setText(getStringRes("bind"));
+            submitButton.setText(getStringRes("submit_bind"));
             phoneInput.setEnabled(true);
         }else{
-            titleText.setText(findStringId("unbind"));
-            submitButton.setText(findStringId("unbind"));
+            titleText.setText(getStringRes("unbind"));
+            submitButton.setText(getStringRes("unbind"));
             phoneInput.setText(DisplayUtils.maskPhone(account.getUserphone()));
             phoneInput.setEnabled(false);
             codeInput.setFocusable(true);
@@ -97,7 +97,7 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
     public void bindEvents(View contentView)
     {
         super.bindEvents(contentView);
-        contentView.findViewById(findViewId("btn_navigation")).setOnClickListener(new View.OnClickListener()
+        contentView.findViewById(getViewId("btn_navigation")).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -126,14 +126,14 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
                     params.setUsername(GAccount.get().getUsername());
                     params.setType("2");
                     params.setBindtype(TextUtils.isEmpty(GAccount.get().getUserphone())?"1":"2");
-                    ((BindPhonePresenter) presenter).sendMsgCode(params);
+                    ((BindPhonePresenter) presenter).verifyCode(params);
                 } else
                 {
                     showToast("手机号码格式不正确");
                 }
             }
         });
-        contentView.findViewById(findViewId("btn_submit")).setOnClickListener(new View.OnClickListener()
+        contentView.findViewById(getViewId("btn_submit")).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -165,13 +165,13 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
                 }
             }
         });
-        contentView.findViewById(findViewId("btn_cant_receive")).setOnClickListener(new View.OnClickListener()
+        contentView.findViewById(getViewId("btn_cant_receive")).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 close();
-                listener.showCustomerService("bind_phone");
+                listener.showFaq("bind_phone");
             }
         });
     }
@@ -249,7 +249,7 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
         @Override
         public void onFinish()
         {
-            getCodeButton.setText(activity.getResources().getString(findStringId("get_msg_code")));
+            getCodeButton.setText(activity.getResources().getString(getStringRes("get_msg_code")));
             getCodeButton.setEnabled(true);
         }
     }

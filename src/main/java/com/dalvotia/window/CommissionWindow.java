@@ -27,7 +27,7 @@ public class CommissionWindow extends BasePresenterWindow<Presenter>{
 
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
 
         TextView tvTitle = (TextView) rootView.findViewById(getViewId("tv_title"));
         tvTitle.setText(getStringRes("commision_extract"));
@@ -41,7 +41,7 @@ public class CommissionWindow extends BasePresenterWindow<Presenter>{
 
         // The page loads as soon as the views are set up, with the root view as the target. This
         // initViews does not call super.initViews.
-        super.loadWebPage(rootView, "https://api.sdkhost.example/sdkapi.php?ac=htg_withdraw");
+        super.loadUrl(rootView, "https://api.sdkhost.example/sdkapi.php?ac=htg_withdraw");
     }
 
     @Override
@@ -52,14 +52,14 @@ public class CommissionWindow extends BasePresenterWindow<Presenter>{
             @Override
             public void onClick(View v) {
                 close();
-                listener.goBack();
+                listener.showUserCenter();
             }
         });
     }
 
 
     @Override
-    public void onPageData(String url) {
+    public void onWebCallback(String url) {
 
     }
 

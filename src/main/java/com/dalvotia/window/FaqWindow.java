@@ -21,8 +21,8 @@ public class FaqWindow extends BasePresenterWindow<Presenter> {
     }
 
     @Override
-    public void initViews(View rootView) {
-        super.initViews(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
 
         TextView tvTitle = (TextView) rootView.findViewById(getViewId("tv_title"));
         tvTitle.setText(getStringRes("com_service"));
@@ -47,11 +47,11 @@ public class FaqWindow extends BasePresenterWindow<Presenter> {
                 // "resetpwd" and "bind_phone" reopen the matching window. Any other type goes
                 // back, and that includes null when showFaq has never been called.
                 if ("resetpwd".equals(faqType)) {
-                    listener.openResetPassword();
+                    listener.showResetPassword2();
                 } else if ("bind_phone".equals(faqType)) {
-                    listener.openBindPhone();
+                    listener.showBindPhone();
                 } else {
-                    listener.goBack();
+                    listener.showUserCenter();
                 }
             }
         });
@@ -69,12 +69,12 @@ public class FaqWindow extends BasePresenterWindow<Presenter> {
         // The type is stored before the page loads, so the back button uses the type from the
         // latest call.
         faqType = type;
-        super.loadWebPage(webView, "https://api.sdkhost.example/sdkapi.php?ac=htg_faq");
+        super.loadUrl(webView, "https://api.sdkhost.example/sdkapi.php?ac=htg_faq");
         super.onUpdate();
     }
 
     @Override
-    public void onPageData(String url) {
+    public void onWebCallback(String url) {
     }
 
     @Override

@@ -7,7 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dalvotia.base.BaseNoticeWindow;
+import com.dalvotia.base.BaseWindow;
+import com.dalvotia.base.Presenter;
 import com.dalvotia.bean.ConfigManager;
 import com.dalvotia.bean.model.GAccount;
 import com.dalvotia.bean.model.LoginResult;
@@ -15,8 +16,13 @@ import com.dalvotia.sdk.SdkCallbacks;
 import com.dalvotia.util.DisplayUtils;
 import com.dalvotia.widget.SdkPopupWindow;
 
-public class NoticePage extends BaseNoticeWindow {
+public class NoticePage extends BaseWindow {
     private WindowListener listener;
+
+    @Override
+    public Presenter createPresenter() {
+        return new Presenter();
+    }
 
     public NoticePage(Activity activity, WindowListener listener) {
         super(activity, listener);
@@ -35,28 +41,28 @@ public class NoticePage extends BaseNoticeWindow {
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled"})
-    public void bindViews(View view) {
-        super.bindViews(view);
-        ((TextView) view.findViewById(getIdRes("tv_title"))).setText(getStringRes("announcement"));
-        view.findViewById(getIdRes("iv_close")).setVisibility(8);
-        WebView webView = (WebView) view.findViewById(getIdRes("webview"));
+    public void initView(View view) {
+        super.initView(view);
+        ((TextView) view.findViewById(getViewId("tv_title"))).setText(getStringRes("announcement"));
+        view.findViewById(getViewId("iv_close")).setVisibility(8);
+        WebView webView = (WebView) view.findViewById(getViewId("webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(ConfigManager.getInstance().getGonggaourl());
     }
 
     @Override
-    public void bindListeners(View view) {
-        super.bindListeners(view);
-        view.findViewById(getIdRes("btn_confirm")).setOnClickListener(new View.OnClickListener() {
+    public void bindEvents(View view) {
+        super.bindEvents(view);
+        view.findViewById(getViewId("btn_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                NoticePage.this.resetForm();
+                NoticePage.this.close();
                 if (SdkCallbacks.getInstance().getLoginListener() != null) {
                     LoginResult loginResult = new LoginResult();
                     loginResult.setUid(GAccount.get().getUid());
                     SdkCallbacks.getInstance().getLoginListener().loginSuccess(loginResult);
                 }
-                NoticePage.this.listener.finishLogin();
+                NoticePage.this.listener.initWindows();
             }
         });
     }

@@ -63,29 +63,29 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
     }
 
     @Override
-    public void bindViews(View view) {
-        this.usernameInput = (EditText) view.findViewById(getIdRes("et_username"));
-        this.passwordInput = (EditText) view.findViewById(getIdRes("et_password"));
-        this.closeButton = (ImageView) view.findViewById(getIdRes("iv_close"));
+    public void initView(View view) {
+        this.usernameInput = (EditText) view.findViewById(getViewId("et_username"));
+        this.passwordInput = (EditText) view.findViewById(getViewId("et_password"));
+        this.closeButton = (ImageView) view.findViewById(getViewId("iv_close"));
     }
 
     @Override
-    public void bindListeners(View view) {
+    public void bindEvents(View view) {
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                PasswordLoginPage.this.resetForm();
-                PasswordLoginPage.this.listener.closeWindow();
+                PasswordLoginPage.this.close();
+                PasswordLoginPage.this.listener.showQuickLogin();
             }
         });
-        view.findViewById(getIdRes("btn_forget")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_forget")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                PasswordLoginPage.this.resetForm();
-                PasswordLoginPage.this.listener.openPage("login");
+                PasswordLoginPage.this.close();
+                PasswordLoginPage.this.listener.showResetPassword("login");
             }
         });
-        view.findViewById(getIdRes("btn_join_game")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 String username = PasswordLoginPage.this.usernameInput.getText().toString();
@@ -97,28 +97,28 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
                 }
             }
         });
-        view.findViewById(getIdRes("btn_msg_login")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_msg_login")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                PasswordLoginPage.this.resetForm();
-                PasswordLoginPage.this.listener.openPhoneCodeLogin();
+                PasswordLoginPage.this.close();
+                PasswordLoginPage.this.listener.showPhoneCodeLogin();
             }
         });
-        ((CheckBox) view.findViewById(getIdRes("checkbox"))).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((CheckBox) view.findViewById(getViewId("checkbox"))).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
                 PasswordLoginPage.this.passwordInput.setTransformationMethod(z ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
                 PasswordLoginPage.this.passwordInput.setSelection(PasswordLoginPage.this.passwordInput.getText().length());
             }
         });
-        view.findViewById(getIdRes("btn_register")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_register")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                PasswordLoginPage.this.resetForm();
-                PasswordLoginPage.this.listener.navigateTo("login");
+                PasswordLoginPage.this.close();
+                PasswordLoginPage.this.listener.showRegister("login");
             }
         });
-        view.findViewById(getIdRes("btn_tourist_model")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_tourist_model")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 ParamsLogin paramsLogin = new ParamsLogin();
@@ -155,7 +155,7 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
     @Override
     public void onLoginSuccess(ResultLogin resultLogin) {
         saveAccounts(resultLogin);
-        ((LoginPresenter) this.presenter).submitLoginParams(((LoginPresenter) this.presenter).buildLoginParams(resultLogin));
+        ((LoginPresenter) this.presenter).sendStatistical2(((LoginPresenter) this.presenter).buildLoginEvent(resultLogin));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
     @Override
     public void onTouristLoginSuccess(ResultLogin resultLogin) {
         if (resultLogin.isNew()) {
-            ((LoginPresenter) this.presenter).submitTouristParams(((LoginPresenter) this.presenter).buildTouristParams(resultLogin));
+            ((LoginPresenter) this.presenter).sendStatisticalQuietly(((LoginPresenter) this.presenter).buildStartEvent(resultLogin));
         }
         doLogin(resultLogin.getUsername(), resultLogin.getPassword());
         Config.isTouristLogin = true;
@@ -201,27 +201,27 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
     private void navigateAfterLogin() {
         this.usernameInput.setText((CharSequence) null);
         this.passwordInput.setText((CharSequence) null);
-        resetForm();
+        close();
         if (GAccount.get().isshiming() || !ConfigManager.getInstance().isRealNameRequired()) {
             if (ConfigManager.getInstance().isAnnouncementEnabled()) {
-                this.listener.openAnnouncementWindow();
+                this.listener.showNotice();
             } else {
                 if (SdkCallbacks.getInstance().getLoginListener() != null) {
                     LoginResult loginResult = new LoginResult();
                     loginResult.setUid(GAccount.get().getUid());
                     SdkCallbacks.getInstance().getLoginListener().loginSuccess(loginResult);
                 }
-                this.listener.finishLogin();
+                this.listener.initWindows();
             }
         } else {
-            this.listener.openRealNameWindow();
+            this.listener.showRealNameWindow2();
         }
     }
 
     @Override
-    public void resetForm() {
+    public void close() {
         this.usernameInput.setText((CharSequence) null);
         this.passwordInput.setText((CharSequence) null);
-        super.resetForm();
+        super.close();
     }
 }

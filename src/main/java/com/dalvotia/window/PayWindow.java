@@ -121,16 +121,16 @@ public class PayWindow extends BasePresenterWindow implements MessageContract.Me
         order.setMoney(params.getMoney());
 
         ParamsOrder.DeviceInfo deviceInfo = new ParamsOrder.DeviceInfo();
-        String adAppId = CommonUtils.getMetaData(activity, "HTGUNITESDK_ADKEY");
+        String adAppId = CommonUtils.getMetaDataString(activity, "HTGUNITESDK_ADKEY");
         if(!TextUtils.isEmpty(adAppId)){
             deviceInfo.setAd_appid(adAppId);
             deviceInfo.setAd_uid(TalkingDataAppCpa.getDeviceId(activity));
         }
-        String gaAppId = CommonUtils.getMetaData(activity, "HTGUNITESDK_GAKEY");
+        String gaAppId = CommonUtils.getMetaDataString(activity, "HTGUNITESDK_GAKEY");
         if(!TextUtils.isEmpty(gaAppId)){
             deviceInfo.setGa_appid(gaAppId);
         }
-        String deAppId = CommonUtils.getMetaData(activity, "HTGUNITESDK_DEKEY");
+        String deAppId = CommonUtils.getMetaDataString(activity, "HTGUNITESDK_DEKEY");
         if(!TextUtils.isEmpty(deAppId)){
             deviceInfo.setDe_appid(deAppId);
             deviceInfo.setDe_uid(DCTrackingAgent.getUID(activity));
@@ -153,7 +153,7 @@ public class PayWindow extends BasePresenterWindow implements MessageContract.Me
                     close();
                     listener.showShare("recharge");
                 }else{
-                    showToast(activity.getString(findStringId("htsdk_not_open")));
+                    showToast(activity.getString(getStringRes("htsdk_not_open")));
                 }
             }
         });
@@ -164,9 +164,9 @@ public class PayWindow extends BasePresenterWindow implements MessageContract.Me
     {
         super.initView(contentView);
         rootView = contentView;
-        ((TextView) contentView.findViewById(findViewId("tv_title"))).setText("充值");
-        contentView.findViewById(findViewId("btn_navigation")).setVisibility(View.GONE);
-        contentView.findViewById(findViewId("btn_close")).setOnClickListener(new View.OnClickListener()
+        ((TextView) contentView.findViewById(getViewId("tv_title"))).setText("充值");
+        contentView.findViewById(getViewId("btn_navigation")).setVisibility(View.GONE);
+        contentView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -60,29 +60,29 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
     }
 
     @Override
-    public void bindViews(View view) {
-        super.bindViews(view);
-        ((TextView) view.findViewById(getIdRes("tv_title"))).setText(getStringRes("message_code_login"));
-        this.phoneInput = (EditText) view.findViewById(getIdRes("et_username"));
-        this.codePasswordInput = (EditText) view.findViewById(getIdRes("et_password"));
-        this.getCodeButton = (TextView) view.findViewById(getIdRes("btn_get_code"));
+    public void initView(View view) {
+        super.initView(view);
+        ((TextView) view.findViewById(getViewId("tv_title"))).setText(getStringRes("message_code_login"));
+        this.phoneInput = (EditText) view.findViewById(getViewId("et_username"));
+        this.codePasswordInput = (EditText) view.findViewById(getViewId("et_password"));
+        this.getCodeButton = (TextView) view.findViewById(getViewId("btn_get_code"));
     }
 
     @Override
-    public void bindListeners(View view) {
-        super.bindListeners(view);
-        view.findViewById(getIdRes("iv_close")).setOnClickListener(new View.OnClickListener() {
+    public void bindEvents(View view) {
+        super.bindEvents(view);
+        view.findViewById(getViewId("iv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                PhoneCodeLoginPage.this.resetForm();
-                PhoneCodeLoginPage.this.listener.navigateTo(Config.defaultPage);
+                PhoneCodeLoginPage.this.close();
+                PhoneCodeLoginPage.this.listener.showRegister(Config.defaultPage);
             }
         });
-        view.findViewById(getIdRes("btn_register")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_register")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                PhoneCodeLoginPage.this.resetForm();
-                PhoneCodeLoginPage.this.listener.navigateTo("msglogin");
+                PhoneCodeLoginPage.this.close();
+                PhoneCodeLoginPage.this.listener.showRegister("msglogin");
             }
         });
         this.getCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -93,13 +93,13 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
                     ParamsMsgCode paramsMsgCode = new ParamsMsgCode();
                     paramsMsgCode.setPhone(phone);
                     paramsMsgCode.setType("6");
-                    ((PhoneLoginPresenter) PhoneCodeLoginPage.this.presenter).sendCode(paramsMsgCode);
+                    ((PhoneLoginPresenter) PhoneCodeLoginPage.this.presenter).verifyCode(paramsMsgCode);
                     return;
                 }
                 PhoneCodeLoginPage.this.showToast("手机号码格式不正确");
             }
         });
-        view.findViewById(getIdRes("btn_join_game")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 String phone = PhoneCodeLoginPage.this.phoneInput.getText().toString();
@@ -133,7 +133,7 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
 
     @Override
     public void onPhoneLoginSuccess(ResultLogin resultLogin) {
-        ((PhoneLoginPresenter) this.presenter).submitLoginParams(((PhoneLoginPresenter) this.presenter).buildLoginParams(resultLogin));
+        ((PhoneLoginPresenter) this.presenter).sendStatistical2(((PhoneLoginPresenter) this.presenter).buildLoginEvent(resultLogin));
     }
 
     @Override
@@ -158,25 +158,25 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
         contentValues.put("pwd", "###NO_PWD###");
         contentValues.put("date", String.valueOf(new Date().getTime()));
         new AccountDatabase(this.context).save("account", contentValues);
-        resetForm();
+        close();
         if (!ConfigManager.getInstance().isRealNameRequired() || GAccount.get().isshiming()) {
             if (ConfigManager.getInstance().isAnnouncementEnabled()) {
-                this.listener.openAnnouncementWindow();
+                this.listener.showNotice();
             } else {
                 if (SdkCallbacks.getInstance().getLoginListener() != null) {
                     LoginResult loginResult = new LoginResult();
                     loginResult.setUid(GAccount.get().getUid());
                     SdkCallbacks.getInstance().getLoginListener().loginSuccess(loginResult);
                 }
-                this.listener.finishLogin();
+                this.listener.initWindows();
             }
         } else {
-            this.listener.openRealNameWindow();
+            this.listener.showRealNameWindow2();
         }
     }
 
     @Override
-    public void resetForm() {
+    public void close() {
         this.phoneInput.setText((CharSequence) null);
         this.codePasswordInput.setText((CharSequence) null);
         if (this.codeTimer != null) {
@@ -184,7 +184,7 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
             this.codeTimer.cancel();
             this.codeTimer = null;
         }
-        super.resetForm();
+        super.close();
     }
 
     private class CodeTimer extends CountDownTimer {

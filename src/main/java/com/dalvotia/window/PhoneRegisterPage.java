@@ -59,34 +59,34 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
     }
 
     @Override
-    public void bindViews(View view) {
-        super.bindViews(view);
-        ((TextView) view.findViewById(getIdRes("tv_title"))).setText(getStringRes("register_phone"));
-        view.findViewById(getIdRes("check_protocol")).setVisibility(View.VISIBLE);
-        view.findViewById(getIdRes("view_temp")).setVisibility(View.GONE);
-        this.phoneInput = (EditText) view.findViewById(getIdRes("et_username"));
-        this.passwordInput = (EditText) view.findViewById(getIdRes("et_password"));
-        this.getCodeButton = (TextView) view.findViewById(getIdRes("btn_get_code"));
+    public void initView(View view) {
+        super.initView(view);
+        ((TextView) view.findViewById(getViewId("tv_title"))).setText(getStringRes("register_phone"));
+        view.findViewById(getViewId("check_protocol")).setVisibility(View.VISIBLE);
+        view.findViewById(getViewId("view_temp")).setVisibility(View.GONE);
+        this.phoneInput = (EditText) view.findViewById(getViewId("et_username"));
+        this.passwordInput = (EditText) view.findViewById(getViewId("et_password"));
+        this.getCodeButton = (TextView) view.findViewById(getViewId("btn_get_code"));
     }
 
     @Override
-    public void bindListeners(View view) {
-        super.bindListeners(view);
-        view.findViewById(getIdRes("iv_close")).setOnClickListener(new View.OnClickListener() {
+    public void bindEvents(View view) {
+        super.bindEvents(view);
+        view.findViewById(getViewId("iv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                PhoneRegisterPage.this.resetForm();
-                PhoneRegisterPage.this.listener.navigateTo("login");
+                PhoneRegisterPage.this.close();
+                PhoneRegisterPage.this.listener.showRegister("login");
             }
         });
-        view.findViewById(getIdRes("btn_register")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_register")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                PhoneRegisterPage.this.resetForm();
-                PhoneRegisterPage.this.listener.navigateTo("login");
+                PhoneRegisterPage.this.close();
+                PhoneRegisterPage.this.listener.showRegister("login");
             }
         });
-        view.findViewById(getIdRes("btn_get_code")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_get_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 String phone = PhoneRegisterPage.this.phoneInput.getText().toString();
@@ -94,13 +94,13 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
                     ParamsMsgCode paramsMsgCode = new ParamsMsgCode();
                     paramsMsgCode.setPhone(phone);
                     paramsMsgCode.setType("3");
-                    ((PhoneRegisterPresenter) PhoneRegisterPage.this.presenter).sendCode(paramsMsgCode);
+                    ((PhoneRegisterPresenter) PhoneRegisterPage.this.presenter).verifyCode(paramsMsgCode);
                     return;
                 }
                 PhoneRegisterPage.this.showToast("手机号码格式不正确");
             }
         });
-        view.findViewById(getIdRes("btn_join_game")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 String phone = PhoneRegisterPage.this.phoneInput.getText().toString();
@@ -119,11 +119,11 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
                 }
             }
         });
-        view.findViewById(getIdRes("btn_protocol")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(getViewId("btn_protocol")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                PhoneRegisterPage.this.resetForm();
-                PhoneRegisterPage.this.listener.openAgreement("phonelogin");
+                PhoneRegisterPage.this.close();
+                PhoneRegisterPage.this.listener.showAgreement("phonelogin");
             }
         });
     }
@@ -140,7 +140,7 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
 
     @Override
     public void onRegisterSuccess(ResultLogin resultLogin) {
-        ((PhoneRegisterPresenter) this.presenter).submitAccountParams(((PhoneRegisterPresenter) this.presenter).buildAccountParams(resultLogin));
+        ((PhoneRegisterPresenter) this.presenter).sendStatisticalQuietly(((PhoneRegisterPresenter) this.presenter).buildStartEvent(resultLogin));
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", this.phoneInput.getText().toString());
         contentValues.put("pwd", resultLogin.getPassword());
@@ -157,7 +157,7 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
 
     @Override
     public void onTouristAccountSuccess(ResultLogin resultLogin) {
-        ((PhoneRegisterPresenter) this.presenter).submitLoginParams(((PhoneRegisterPresenter) this.presenter).buildLoginParams(resultLogin));
+        ((PhoneRegisterPresenter) this.presenter).sendStatistical2(((PhoneRegisterPresenter) this.presenter).buildLoginEvent(resultLogin));
     }
 
     @Override
@@ -176,25 +176,25 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
     }
 
     private void navigateAfterLogin() {
-        resetForm();
+        close();
         if (!ConfigManager.getInstance().isRealNameRequired() || GAccount.get().isshiming()) {
             if (ConfigManager.getInstance().isAnnouncementEnabled()) {
-                this.listener.openAnnouncementWindow();
+                this.listener.showNotice();
             } else {
                 if (SdkCallbacks.getInstance().getLoginListener() != null) {
                     LoginResult loginResult = new LoginResult();
                     loginResult.setUid(GAccount.get().getUid());
                     SdkCallbacks.getInstance().getLoginListener().loginSuccess(loginResult);
                 }
-                this.listener.finishLogin();
+                this.listener.initWindows();
             }
         } else {
-            this.listener.openRealNameWindow();
+            this.listener.showRealNameWindow2();
         }
     }
 
     @Override
-    public void resetForm() {
+    public void close() {
         this.phoneInput.setText((CharSequence) null);
         this.passwordInput.setText((CharSequence) null);
         if (this.codeTimer != null) {
@@ -202,7 +202,7 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
             this.codeTimer.cancel();
             this.codeTimer = null;
         }
-        super.resetForm();
+        super.close();
     }
 
     private class CodeTimer extends CountDownTimer {

@@ -28,6 +28,7 @@ import com.dalvotia.bean.model.MobileInfo;
 import com.dalvotia.bean.model.ParamsInit;
 import com.dalvotia.bean.model.ParamsLogin;
 import com.dalvotia.bean.model.ParamsRole;
+import com.dalvotia.bean.model.ParamsStatistical;
 import com.dalvotia.bean.model.ResultInit;
 import com.dalvotia.bean.model.ResultLogin;
 import com.dalvotia.bean.model.RoleParams;
@@ -60,7 +61,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
     private TextView usernameView;
     private RecordInfo selectedAccount;
     private AccountAdapter accountAdapter;
-    private PageNavigator listener;
+    private WindowListener listener;
 
     /**
      * The base window uses this presenter; every presenter call below casts it to LoginPresenter2,
@@ -71,14 +72,14 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         return createLoginPresenter();
     }
 
-    public QuickLoginWindow(Activity activity, PageNavigator listener) {
+    public QuickLoginWindow(Activity activity, WindowListener listener) {
         super(activity, listener);
         this.listener = listener;
     }
 
     @Override
     public int getLayoutId() {
-        return getLayoutId("htsdk_win_fast_login");
+        return getLayoutRes("htsdk_win_fast_login");
     }
 
     @Override
@@ -135,7 +136,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
                 // This flag must be set before showLogin; the reset window reads it later to
                 // decide which login screen to reopen.
                 Config.hasWxAccounts = true;
-                listener.showLogin(true);
+                listener.setCloseButtonVisible(true);
             }
         });
     }
@@ -143,7 +144,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
     private void loginByWeChat() {
         // 获取微信登录API
         WxApiHelper wxApiHelper = new WxApiHelper(activity);
-        wxApiHelper.login().setCallback(new WxLoginCallback() {
+        wxApiHelper.register().setCallback(new WxLoginCallback() {
             @Override
             public void onSuccess(int requestCode, Response response) {
                 // 授权码不写入日志
@@ -173,7 +174,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
                     SdkCallbacks.getInstance().getLoginListener().loginFailure("登录失败");
                 }
             }
-        }).build().send();
+        }).getAuthRequester().sendAuthRequest();
     }
 
     @Override
@@ -299,10 +300,10 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
     @Override
     public void onDeleteClick(final RecordInfo recordInfo, final int position) {
         new PromptDialog(activity)
-                .setSubtitle(activity.getResources().getString(getStringId("are_you_sure_delete")))
+                .setSubtitle(activity.getResources().getString(getStringRes("are_you_sure_delete")))
                 .setOnConfirmListener(new PromptDialog.DialogClickListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onClick(Dialog dialog) {
                         AccountDatabase accountDatabase = new AccountDatabase(activity);
                         accountDatabase.delete("account", recordInfo.getType());
 
@@ -318,7 +319,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
                         if (recordList.isEmpty()) {
                             close();
                             Config.hasWxAccounts = false;
-                            listener.showLogin(false);
+                            listener.setCloseButtonVisible(false);
                         }
 
                         dialog.dismiss();
@@ -344,7 +345,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
     }
 
     @Override
-    public void onAutoLoginSuccess(ResultInit resultInit) {
+    public void onInitSuccess(ResultInit resultInit) {
         // 初始化成功
         ConfigManager.getInstance().copyFrom(resultInit);
     }
@@ -361,12 +362,12 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         PrefsUtils.putString(activity, Config.sdkName, Config.wxUnionIdKey, resultLogin.getUnionid());
         // 新用户，先上报数据
         if (resultLogin.isNew()) {
-            Map<String, Object> eventParams = ((LoginPresenter2) presenter).buildRegisterEvent(resultLogin);
-            ((LoginPresenter2) presenter).reportRegister(eventParams);
+            ParamsStatistical eventParams = ((LoginPresenter2) presenter).buildStartEvent(resultLogin);
+            ((LoginPresenter2) presenter).sendStatisticalQuietly(eventParams);
         }
         // 都需要上报的
-        Map<String, Object> eventParams = ((LoginPresenter2) presenter).buildLoginEvent(resultLogin);
-        ((LoginPresenter2) presenter).reportLogin(eventParams);
+        ParamsStatistical eventParams = ((LoginPresenter2) presenter).buildLoginEvent(resultLogin);
+        ((LoginPresenter2) presenter).sendStatistical2(eventParams);
         // Both login paths here send remark "2", so a successful login from this window marks the
         // session as a WeChat login.
         if ("1".equals(resultLogin.getRemark()) || "2".equals(resultLogin.getRemark()))
@@ -413,7 +414,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
             loginResult.setUid(GAccount.get().getUid());
             SdkCallbacks.getInstance().getLoginListener().loginSuccess(loginResult);
         }
-        listener.finishLogin();
+        listener.initWindows();
     }
 
     @Override
@@ -438,17 +439,17 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
      * @param properties 事件属性
      */
     public void sendEvent(String eventName, Map<String, Object> properties) {
-        ((LoginPresenter2) presenter).sendEvent(eventName, properties);
+        ((LoginPresenter2) presenter).trackEvent(eventName, properties);
     }
 
     public void checkFirstInit() {
         // Defaults to true, so a first launch reports activation. The flag is cleared only when an
         // IMEI is available, so activation is reported again on every show until an IMEI can be
         // read.
-        boolean isFirstInit = PrefsUtils.getBoolean(activity, "xml_settings", "isFirstInit", true);
+        boolean isFirstInit = PrefsUtils.getBoolean2(activity, "xml_settings", "isFirstInit", true);
         if (isFirstInit) {
-            Map<String, Object> eventParams2 = ((LoginPresenter2) presenter).buildActivateEvent();
-            ((LoginPresenter2) presenter).reportActivate(eventParams2);
+            ParamsStatistical eventParams2 = ((LoginPresenter2) presenter).buildLaunchEvent();
+            ((LoginPresenter2) presenter).sendStatisticalSilently(eventParams2);
             if (!TextUtils.isEmpty(DeviceInfo.getInstance().getImei())) {
                 PrefsUtils.putBoolean(activity, "xml_settings", "isFirstInit", false);
             }

@@ -56,13 +56,13 @@ public class RealNameWindow extends BaseWindow implements RealNameContract.RealN
     }
 
     @Override
-    public void initWidget(Context context, View view) {
+    public void initSize(Context context, View view) {
         popupWindow = new SdkPopupWindow(view, DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context));
     }
 
     @Override
-    public void initViews(View rootView) {
-        super.initViews(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
 
         TextView tvTitle = (TextView) rootView.findViewById(getViewId("tv_title"));
         tvTitle.setText(getStringRes("real_name"));
@@ -122,7 +122,7 @@ public class RealNameWindow extends BaseWindow implements RealNameContract.RealN
             @Override
             public void onClick(View v) {
                 close();
-                listener.goBack();
+                listener.showUserCenter();
             }
         });
 
@@ -182,7 +182,7 @@ public class RealNameWindow extends BaseWindow implements RealNameContract.RealN
         // fetching it again.
         GAccount.get().setIsshiming("1");
         close();
-        listener.goBack();
+        listener.showUserCenter();
     }
 
     @Override

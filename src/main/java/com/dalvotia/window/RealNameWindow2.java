@@ -28,7 +28,7 @@ public class RealNameWindow2 extends BaseWindow implements RealNameContract.Real
     private EditText nameEdit;
     private EditText idCardEdit;
 
-    private PageNavigator listener;
+    private WindowListener listener;
 
     @Override
     public Presenter createPresenter() {
@@ -37,7 +37,7 @@ public class RealNameWindow2 extends BaseWindow implements RealNameContract.Real
         return createRealNamePresenter();
     }
 
-    public RealNameWindow2(Activity activity, PageNavigator listener) {
+    public RealNameWindow2(Activity activity, WindowListener listener) {
         super(activity, listener);
         this.listener = listener;
     }
@@ -48,7 +48,7 @@ public class RealNameWindow2 extends BaseWindow implements RealNameContract.Real
 
     @Override
     public int getLayoutId() {
-        return getLayoutId("htsdk_win_real_name");
+        return getLayoutRes("htsdk_win_real_name");
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RealNameWindow2 extends BaseWindow implements RealNameContract.Real
         // successful verification.
         viewRoot.findViewById(getViewId("iv_close")).setVisibility(View.GONE);
         TextView titleView = viewRoot.findViewById(getViewId("tv_title"));
-        titleView.setText(getStringId("real_name"));
+        titleView.setText(getStringRes("real_name"));
 
         nameEdit = viewRoot.findViewById(getViewId("et_username"));
         idCardEdit = viewRoot.findViewById(getViewId("et_idcard"));
@@ -129,14 +129,14 @@ public class RealNameWindow2 extends BaseWindow implements RealNameContract.Real
         // With announcements enabled, that screen follows and login success is not reported here.
         // Otherwise the login listener receives the uid and the login flow ends.
         if (ConfigManager.getInstance().isAnnouncementEnabled()) {
-            listener.showAnnouncement();
+            listener.showNotice();
         } else {
             if (SdkCallbacks.getInstance().getLoginListener() != null) {
                 LoginResult loginResult = new LoginResult();
                 loginResult.setUid(GAccount.get().getUid());
                 SdkCallbacks.getInstance().getLoginListener().loginSuccess(loginResult);
             }
-            listener.finishLogin();
+            listener.initWindows();
         }
     }
 }

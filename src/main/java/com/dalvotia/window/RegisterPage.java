@@ -56,7 +56,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
 
     @Override
     public int getLayoutId() {
-        return findLayout("htsdk_win_phone_login");
+        return getLayoutRes("htsdk_win_phone_login");
     }
 
     //======其他=========
@@ -75,27 +75,27 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
     }
 
     @Override
-    public void initScreenAdapter(Context context, View contentView) {
+    public void initSize(Context context, View contentView) {
         popupWindow = new SdkPopupWindow(contentView,
                 DisplayUtils.getScreenWidth(context),
                 DisplayUtils.getScreenHeight(context));
     }
 
     @Override
-    public void bindViews(View root) {
-        super.bindViews(root);
-        TextView title = (TextView) root.findViewById(findId("tv_title"));
-        title.setText(findString("register_name"));
+    public void initView(View root) {
+        super.initView(root);
+        TextView title = (TextView) root.findViewById(getViewId("tv_title"));
+        title.setText(getStringRes("register_name"));
 
-        usernameInput = (EditText) root.findViewById(findId("et_username"));
-        passwordInput = (EditText) root.findViewById(findId("et_password"));
+        usernameInput = (EditText) root.findViewById(getViewId("et_username"));
+        passwordInput = (EditText) root.findViewById(getViewId("et_password"));
     }
 
     @Override
-    public void bindListeners(View root) {
-        super.bindListeners(root);
+    public void bindEvents(View root) {
+        super.bindEvents(root);
         //关闭按钮
-        root.findViewById(findId("iv_close")).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(getViewId("iv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();
@@ -113,7 +113,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
             }
         });
         //使用手机号注册
-        root.findViewById(findId("btn_register")).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(getViewId("btn_register")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();
@@ -121,7 +121,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
             }
         });
         //注册并登录
-        root.findViewById(findId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(getViewId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String username = usernameInput.getText().toString();
@@ -144,7 +144,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
             }
         });
         //用户协议
-        root.findViewById(findId("btn_protocol")).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(getViewId("btn_protocol")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();
@@ -154,8 +154,8 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void close() {
+        super.close();
     }
 
     //========= AccountLoginView =========
@@ -167,8 +167,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
     public void onAccountLoginSuccess(ResultLogin resultLogin) {
         //注册并登录
         AccountPresenter3 accountPresenter = (AccountPresenter3) presenter;
-        ParamsLogin paramsLogin = accountPresenter.buildLoginParams(resultLogin);
-        accountPresenter.login(paramsLogin);
+        accountPresenter.sendStatisticalQuietly(accountPresenter.buildStartEvent(resultLogin));
         try {
             Bitmap screenShot = ScreenshotUtils.captureWindow(activity, popupWindow);
             ScreenshotUtils.saveScreenshot(activity, screenShot);
@@ -196,8 +195,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
     @Override
     public void onAccountRegisterSuccess(ResultLogin resultLogin) {
         AccountPresenter3 accountPresenter = (AccountPresenter3) presenter;
-        ParamsLogin paramsLogin = accountPresenter.buildRegisterParams(resultLogin);
-        accountPresenter.register(paramsLogin);
+        accountPresenter.sendStatistical2(accountPresenter.buildLoginEvent(resultLogin));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ResetPasswordWindow extends BaseWindow implements RefreshContract.R
     @Override
     public int getLayoutId()
     {
-        return findLayoutId("htsdk_win_center_reset_pwd_old");
+        return getLayoutRes("htsdk_win_center_reset_pwd_old");
     }
 
     @Override
@@ -51,8 +51,8 @@ public class ResetPasswordWindow extends BaseWindow implements RefreshContract.R
     public void initView(View contentView)
     {
         super.initView(contentView);
-        ((TextView) contentView.findViewById(findViewId("tv_title"))).setText(findStringId("change_password"));
-        contentView.findViewById(findViewId("btn_close")).setOnClickListener(new View.OnClickListener()
+        ((TextView) contentView.findViewById(getViewId("tv_title"))).setText(getStringRes("change_password"));
+        contentView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -60,16 +60,16 @@ public class ResetPasswordWindow extends BaseWindow implements RefreshContract.R
                 close();
             }
         });
-        ((TextView)contentView.findViewById(findViewId("et_username"))).setText(GAccount.get().getUsername());
-        oldPasswordInput = (EditText) contentView.findViewById(findViewId("et_password"));
-        newPasswordInput = (EditText) contentView.findViewById(findViewId("et_new_password"));
+        ((TextView)contentView.findViewById(getViewId("et_username"))).setText(GAccount.get().getUsername());
+        oldPasswordInput = (EditText) contentView.findViewById(getViewId("et_password"));
+        newPasswordInput = (EditText) contentView.findViewById(getViewId("et_new_password"));
     }
 
     @Override
     public void bindEvents(View contentView)
     {
         super.bindEvents(contentView);
-        contentView.findViewById(findViewId("btn_navigation")).setOnClickListener(new View.OnClickListener()
+        contentView.findViewById(getViewId("btn_navigation")).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -78,7 +78,7 @@ public class ResetPasswordWindow extends BaseWindow implements RefreshContract.R
                 listener.showUserCenter();
             }
         });
-        contentView.findViewById(findViewId("btn_bind_phone")).setOnClickListener(new View.OnClickListener()
+        contentView.findViewById(getViewId("btn_bind_phone")).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -87,7 +87,7 @@ public class ResetPasswordWindow extends BaseWindow implements RefreshContract.R
                 listener.showBindPhone();
             }
         });
-        contentView.findViewById(findViewId("btn_submit")).setOnClickListener(new View.OnClickListener()
+        contentView.findViewById(getViewId("btn_submit")).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -48,15 +48,15 @@ public class ResetPasswordWindow2 extends BaseWindow implements VerifyContract.V
     }
 
     @Override
-    public void initWidget(Context context, View view) {
+    public void initSize(Context context, View view) {
         // The popup covers the whole screen. Its size comes from the display width and height when
         // it is created.
         popupWindow = new SdkPopupWindow(view, DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context));
     }
 
     @Override
-    public void initViews(View rootView) {
-        super.initViews(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
 
         TextView title = (TextView) rootView.findViewById(getViewId("tv_title"));
         title.setText(getStringRes("change_password"));
@@ -93,7 +93,7 @@ public class ResetPasswordWindow2 extends BaseWindow implements VerifyContract.V
             @Override
             public void onClick(View v) {
                 close();
-                listener.goBack();
+                listener.showUserCenter();
             }
         });
 
@@ -101,7 +101,7 @@ public class ResetPasswordWindow2 extends BaseWindow implements VerifyContract.V
             @Override
             public void onClick(View v) {
                 close();
-                listener.openFaq("resetpwd");
+                listener.showFaq("resetpwd");
             }
         });
 
@@ -119,7 +119,7 @@ public class ResetPasswordWindow2 extends BaseWindow implements VerifyContract.V
                     // This cast holds because createPresenter always returns a
                     // ResetPasswordPresenter.
                     ResetPasswordPresenter presenter = (ResetPasswordPresenter) ResetPasswordWindow2.this.presenter;
-                    presenter.sendCode(msgCode);
+                    presenter.verifyCode(msgCode);
                 } else {
                     showToast("手机号码格式不正确");
                 }
@@ -179,7 +179,7 @@ public class ResetPasswordWindow2 extends BaseWindow implements VerifyContract.V
     @Override
     public void onVerifySuccess() {
         close();
-        listener.goBack();
+        listener.showUserCenter();
     }
 
     @Override

@@ -33,21 +33,21 @@ public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.V
     private ResendTimer timer;
     private String fromScreen;
 
-    private PageNavigator listener;
+    private WindowListener listener;
 
     @Override
     public Presenter createPresenter() {
         return createResetPresenter();
     }
 
-    public ResetPasswordWindow3(Activity activity, PageNavigator listener) {
+    public ResetPasswordWindow3(Activity activity, WindowListener listener) {
         super(activity, listener);
         this.listener = listener;
     }
 
     @Override
     public int getLayoutId() {
-        return getLayoutId("htsdk_win_reset_pwd");
+        return getLayoutRes("htsdk_win_reset_pwd");
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.V
         super.initView(viewRoot);
 
         TextView titleView = viewRoot.findViewById(getViewId("tv_title"));
-        titleView.setText(getStringId("reset_password"));
+        titleView.setText(getStringRes("reset_password"));
 
         usernameEdit = viewRoot.findViewById(getViewId("et_username"));
         passwordEdit = viewRoot.findViewById(getViewId("et_password"));
@@ -86,7 +86,7 @@ public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.V
                 } else if ("login".equals(fromScreen)) {
                     // The saved flag decides whether the login screen opens in WeChat-account
                     // mode.
-                    listener.showLogin(Config.hasWxAccounts);
+                    listener.setCloseButtonVisible(Config.hasWxAccounts);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.V
                     ParamsMsgCode params1 = new ParamsMsgCode();
                     params1.setPhone(phone);
                     params1.setType("7");
-                    ((ResetPasswordPresenter) presenter).sendMsgCode(params1);
+                    ((ResetPasswordPresenter) presenter).verifyCode(params1);
                 } else {
                     showToast("手机号码格式不正确");
                 }
@@ -142,7 +142,7 @@ public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.V
     }
 
     @Override
-    public void startCountdown() {
+    public void onCodeVerified() {
         // Runs for 60 seconds and ticks once per second.
         timer = new ResendTimer(60000L, 1000L);
         timer.start();
@@ -156,7 +156,7 @@ public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.V
         passwordEdit.setText(null);
         newPasswordEdit.setText(null);
         close();
-        listener.showLogin(Config.hasWxAccounts);
+        listener.setCloseButtonVisible(Config.hasWxAccounts);
     }
 
     public void showReset(String fromScreen) {
@@ -164,7 +164,7 @@ public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.V
 
         // The hint is the resource text followed directly by the customer-service text from
         // ConfigManager, with no separator.
-        hintView.setText(TextUtils.concat(activity.getResources().getString(getStringId("reset_password_long_hint")), ConfigManager.getInstance().getKefu()));
+        hintView.setText(TextUtils.concat(activity.getResources().getString(getStringRes("reset_password_long_hint")), ConfigManager.getInstance().getKefu()));
         // Calls the base update directly, so whoever opens this window must call showReset to set
         // fromScreen first.
         super.onUpdate();
@@ -203,7 +203,7 @@ public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.V
 
         @Override
         public void onFinish() {
-            codeButton.setText(activity.getResources().getString(getStringId("get_msg_code")));
+            codeButton.setText(activity.getResources().getString(getStringRes("get_msg_code")));
             codeButton.setEnabled(true);
         }
     }

@@ -44,8 +44,8 @@ public class ShareWindow extends BasePresenterWindow implements ShareContract.Sh
     public void initView(View contentView)
     {
         super.initView(contentView);
-        ((TextView) contentView.findViewById(findViewId("tv_title"))).setText(findStringId("invite_friends_get_money"));
-        contentView.findViewById(findViewId("btn_close")).setOnClickListener(new View.OnClickListener()
+        ((TextView) contentView.findViewById(getViewId("tv_title"))).setText(getStringRes("invite_friends_get_money"));
+        contentView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -59,14 +59,14 @@ public class ShareWindow extends BasePresenterWindow implements ShareContract.Sh
     public void bindEvents(View contentView)
     {
         super.bindEvents(contentView);
-        contentView.findViewById(findViewId("btn_navigation")).setOnClickListener(new View.OnClickListener()
+        contentView.findViewById(getViewId("btn_navigation")).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 close();
                 if("recharge".equals(source)){
-                    listener.showRecharge();
+                    listener.showPay();
                 }else{
                     listener.showUserCenter();
                 }

@@ -91,7 +91,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
     }
 
     @Override
-    public void initWidget(Context context, View view) {
+    public void initSize(Context context, View view) {
         popupWindow = new SdkPopupWindow(view, DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context));
     }
 
@@ -124,8 +124,8 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
     }
 
     @Override
-    public void initViews(View rootView) {
-        super.initViews(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
 
         ImageView navigation = (ImageView) rootView.findViewById(getViewId("btn_navigation"));
         navigation.setImageResource(getDrawableRes("htsdk_ic_user"));
@@ -171,7 +171,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
             @Override
             public void onClick(View v) {
                 close();
-                listener.openAvatarPicker();
+                listener.showRealName();
             }
         });
 
@@ -197,7 +197,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
             public void onClick(View v) {
                 if (ConfigManager.getInstance().isShareEnabled()) {
                     close();
-                    listener.openPage("center");
+                    listener.showShare("center");
                 } else {
                     showToast(UserCenterWindow.this.context.getString(getStringRes("htsdk_not_open")));
                 }
@@ -218,7 +218,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
                                 @Override
                                 public void onClick(Dialog dialog) {
                                     close();
-                                    listener.openBindPhone();
+                                    listener.showBindPhone();
                                     dialog.dismiss();
                                 }
                             }).show();
@@ -226,9 +226,9 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
                     close();
 
                     if (TextUtils.isEmpty(account.getUserphone())) {
-                        listener.openRegisterPhone();
+                        listener.showChangePassword();
                     } else {
-                        listener.openResetPassword();
+                        listener.showResetPassword2();
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
             @Override
             public void onClick(View v) {
                 close();
-                listener.openFaq("center");
+                listener.showFaq("center");
             }
         });
 
@@ -247,7 +247,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
             public void onClick(View v) {
                 if (ConfigManager.getInstance().isCommissionEnabled()) {
                     close();
-                    listener.openCommission();
+                    listener.showCommission();
                 } else {
                     showToast(UserCenterWindow.this.context.getString(getStringRes("htsdk_not_open")));
                 }
@@ -283,14 +283,14 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
             @Override
             public void onClick(View v) {
                 close();
-                listener.openBindPhone();
+                listener.showBindPhone();
             }
         });
     }
 
     @Override
-    public void sendShareInfo() {
-        super.sendShareInfo();
+    public void onShow() {
+        super.onShow();
 
         // Commission is requested only when ConfigManager enables it. The result arrives in
         // showCommission.
@@ -331,7 +331,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
         // The floating service is turned off and every window closed before the tourist flag and
         // the account are cleared.
         FloatingServiceManager.getInstance().setEnabled(false);
-        listener.closeAll(context);
+        listener.unbindFloatingService(context);
 
         Config.isTouristLogin = false;
         HTGameSDK.isClickLogout = true;

@@ -11,6 +11,7 @@ public class GAccount {
     private String sessionid;
     private String userphone;
     private String isshiming;
+    private String wxheadimgurl;
 
     public static GAccount get() {
         if (instance == null) {
@@ -30,6 +31,7 @@ public class GAccount {
         sessionid = result.getSessionid();
         userphone = result.getUserphone();
         isshiming = result.getIsshiming();
+        wxheadimgurl = result.getWxheadimgurl();
     }
 
     public void clear() {
@@ -38,6 +40,7 @@ public class GAccount {
         sessionid = null;
         userphone = null;
         isshiming = null;
+        wxheadimgurl = null;
     }
 
     public String getUid() {
@@ -50,6 +53,10 @@ public class GAccount {
 
     public String getSessionid() {
         return sessionid;
+    }
+
+    public String getWxheadimgurl() {
+        return wxheadimgurl;
     }
 
     public String getUserphone() {

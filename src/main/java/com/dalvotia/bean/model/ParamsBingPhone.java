@@ -9,8 +9,9 @@ public class ParamsBingPhone extends ParamsBase {
     private String uid;
     private String username;
     private String phone;
-    private String checkcode;
-    private String bindtype;
+    private String code;
+    private int bindtype;
+    private String type;
 
     public String getProductId() {
         return productId;
@@ -52,19 +53,27 @@ public class ParamsBingPhone extends ParamsBase {
         this.phone = phone;
     }
 
-    public String getCheckcode() {
-        return checkcode;
+    public String getCode() {
+        return code;
     }
 
-    public void setCheckcode(String checkcode) {
-        this.checkcode = checkcode;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public String getBindtype() {
+    public int getBindtype() {
         return bindtype;
     }
 
-    public void setBindtype(String bindtype) {
+    public void setBindtype(int bindtype) {
         this.bindtype = bindtype;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -7,6 +7,9 @@ public class ParamsMsgCode extends ParamsBase {
     private String productId;
     private String phone;
     private String type;
+    private String sessionid;
+    private String username;
+    private String bindtype;
 
     public String getProductId() {
         return productId;
@@ -30,5 +33,29 @@ public class ParamsMsgCode extends ParamsBase {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getSessionid() {
+        return sessionid;
+    }
+
+    public void setSessionid(String sessionid) {
+        this.sessionid = sessionid;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getBindtype() {
+        return bindtype;
+    }
+
+    public void setBindtype(String bindtype) {
+        this.bindtype = bindtype;
     }
 }

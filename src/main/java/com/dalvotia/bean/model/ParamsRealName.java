@@ -9,6 +9,8 @@ public class ParamsRealName extends ParamsBase {
     private String uid;
     private String realname;
     private String idcard;
+    private String username;
+    private String type;
 
     public String getProductId() {
         return productId;
@@ -48,5 +50,21 @@ public class ParamsRealName extends ParamsBase {
 
     public void setIdcard(String idcard) {
         this.idcard = idcard;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }

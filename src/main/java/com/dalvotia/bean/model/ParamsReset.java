@@ -12,6 +12,7 @@ public class ParamsReset extends ParamsBase {
     private String checkcode;
     private String password;
     private String oldpassword;
+    private String password2;
 
     public String getProductId() {
         return productId;
@@ -75,5 +76,13 @@ public class ParamsReset extends ParamsBase {
 
     public void setOldpassword(String oldpassword) {
         this.oldpassword = oldpassword;
+    }
+
+    public String getPassword2() {
+        return password2;
+    }
+
+    public void setPassword2(String password2) {
+        this.password2 = password2;
     }
 }

@@ -14,6 +14,7 @@ public class ResultLogin extends ResponseBean {
     private String unionid;
     private String remark;
     private String isnew;
+    private String wxheadimgurl;
 
     /**
      * 是否新用户
@@ -100,5 +101,13 @@ public class ResultLogin extends ResponseBean {
 
     public void setIsnew(String isnew) {
         this.isnew = isnew;
+    }
+
+    public String getWxheadimgurl() {
+        return wxheadimgurl;
+    }
+
+    public void setWxheadimgurl(String wxheadimgurl) {
+        this.wxheadimgurl = wxheadimgurl;
     }
 }
