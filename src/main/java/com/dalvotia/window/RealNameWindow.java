@@ -133,7 +133,7 @@ public class RealNameWindow extends BaseWindow implements RealNameContract.RealN
                 // the flag. A later tap with filled fields sends the request.
                 if (verified) {
                     submitButton.setText(RealNameWindow.this.context.getResources().getString(getStringRes("submit_check")));
-                    submitButton.setBackgroundResource(getStringRes("htsdk_btn_login"));
+                    submitButton.setBackgroundResource(getDrawableRes("htsdk_btn_login"));
                     submitButton.setTextColor(RealNameWindow.this.context.getResources().getColor(android.R.color.white));
 
                     nameInput.setText(null);

@@ -83,7 +83,7 @@ public class RealNameWindow2 extends BaseWindow implements RealNameContract.Real
             }
         });
         // 确认
-        viewRoot.findViewById(getViewId("btn_cancel")).setOnClickListener(new View.OnClickListener() {
+        viewRoot.findViewById(getViewId("btn_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Validation runs in order: the name must be non-empty, then the ID number must
