@@ -52,7 +52,7 @@ public abstract class BasePresenterWindow<P extends Presenter> extends BaseWindo
      * 分享横幅的点击
      */
     public void setShareClickListener(View.OnClickListener listener) {
-        contentView.findViewById(getViewId("tv_move_banner")).setOnClickListener(listener);
+        contentView.findViewById(getViewId("iv_share")).setOnClickListener(listener);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
