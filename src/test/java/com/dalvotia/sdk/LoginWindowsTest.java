@@ -302,6 +302,32 @@ public class LoginWindowsTest {
         assertTrue(TestSupport.view("btn_protocol").isShown());
     }
 
+    @Test
+    public void weChatLoginThenTheSavedAccountLogsInByItself() throws Exception {
+        java.lang.reflect.Field receiver = com.dalvotia.wxapi.WxApiHelper.class.getDeclaredField("responseReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
+        server.addWeChatCode("wx-code-1", "openid-1", "unionid-1");
+        startLogin();
+        click("btn_join_game");
+
+        // WeChat answers through the game's entry activity
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wx-code-1";
+        Robolectric.buildActivity(com.talbetix.rrzj.wxapi.WXEntryActivity.class).setup().get().onResp(resp);
+        waitFor(login.called("loginSuccess"));
+        String uid = GAccount.get().getUid();
+        assertTrue(Config.isWxLogin);
+
+        GAccount.get().clear();
+        HTGameSDK.isClickLogout = false;
+        Recorder again = new Recorder();
+        HTGameSDK.login(TestSupport.record(OnLoginListener.class, again));
+        waitFor(again.called("loginSuccess"));
+        assertEquals(uid, GAccount.get().getUid());
+    }
+
     private Callable<Boolean> codeFor(final String phone) {
         return new Callable<Boolean>() {
             @Override
