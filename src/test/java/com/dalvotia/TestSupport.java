@@ -9,9 +9,11 @@ import com.dalvotia.bean.ConfigManager;
 import com.dalvotia.bean.model.GAccount;
 import com.dalvotia.bean.model.ResultInit;
 import com.dalvotia.util.ResourceUtils;
+import com.dalvotia.wxapi.WxApiHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -46,6 +48,10 @@ public final class TestSupport {
         Config.isWxLogin = false;
         Config.hasWxAccounts = false;
         Config.popupShowing = false;
+        // one process runs many test applications: the WeChat reply receiver of an earlier one is gone
+        Field receiver = WxApiHelper.class.getDeclaredField("responseReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
         return server;
     }
 

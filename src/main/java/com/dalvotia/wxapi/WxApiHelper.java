@@ -50,20 +50,14 @@ public class WxApiHelper {
     }
 
     public WxApiHelper register() {
-        // One receiver at a time, on the application: it answers this helper's callback and outlives the activity
-        Context context = this.context.getApplicationContext();
-        if (responseReceiver != null) {
-            try {
-                context.unregisterReceiver(responseReceiver);
-            } catch (IllegalArgumentException alreadyGone) {
+        if (responseReceiver == null) {
+            responseReceiver = new ResponseReceiver();
+            IntentFilter filter = new IntentFilter(WX_RESPONSE_ACTION);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(responseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(responseReceiver, filter);
             }
-        }
-        responseReceiver = new ResponseReceiver();
-        IntentFilter filter = new IntentFilter(WX_RESPONSE_ACTION);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(responseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(responseReceiver, filter);
         }
         return this;
     }

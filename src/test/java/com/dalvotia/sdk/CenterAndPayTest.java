@@ -154,8 +154,14 @@ public class CenterAndPayTest {
 
         click("tv_phone");
         assertEquals("136****6000", text("et_username"));
+        final String bindCode = server.codeFor("13600136000");
         click("btn_get_code");
-        waitFor(codeFor("13600136000"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !bindCode.equals(server.codeFor("13600136000"));
+            }
+        });
         TestSupport.<EditText>view("et_msgcode").setText(server.codeFor("13600136000"));
         click("btn_submit");
         waitFor(phoneIs(null));

@@ -304,9 +304,6 @@ public class LoginWindowsTest {
 
     @Test
     public void weChatLoginThenTheSavedAccountLogsInByItself() throws Exception {
-        java.lang.reflect.Field receiver = com.dalvotia.wxapi.WxApiHelper.class.getDeclaredField("responseReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
         server.addWeChatCode("wx-code-1", "openid-1", "unionid-1");
         startLogin();
         click("btn_join_game");
