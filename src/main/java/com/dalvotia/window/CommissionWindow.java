@@ -40,7 +40,7 @@ public class CommissionWindow extends BasePresenterWindow<Presenter>{
         });
 
         // The page loads as soon as the views are set up, with the root view as the target. This
-        // initViews does not call super.initViews.
+        // initView does not call super.initView.
         super.loadUrl(rootView, "https://api.sdkhost.example/sdkapi.php?ac=htg_withdraw");
     }
 

@@ -56,7 +56,7 @@ public class FaqWindow extends BasePresenterWindow<Presenter> {
             }
         });
 
-        // The same close action is also set in initViews. This later listener replaces that one.
+        // The same close action is also set in initView. This later listener replaces that one.
         rootView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

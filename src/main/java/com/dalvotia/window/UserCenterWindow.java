@@ -268,7 +268,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
-                    // Written to the same file and key that initViews reads.
+                    // Written to the same file and key that initView reads.
                     PrefsUtils.putBoolean(context, "xml_settings", "auto_login", true);
                     showToast("打开后每次可直接登录账号进入游戏");
                 } else {
