@@ -7,10 +7,6 @@ public class ParamsBase {
     private String ac;
     private String remark;
 
-    public String getAc() {
-        return ac;
-    }
-
     public void setAc(String ac) {
         this.ac = ac;
     }

@@ -45,10 +45,6 @@ public class ParamsBingPhone extends ParamsBase {
         this.username = username;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
     }
@@ -59,10 +55,6 @@ public class ParamsBingPhone extends ParamsBase {
 
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public int getBindtype() {
-        return bindtype;
     }
 
     public void setBindtype(int bindtype) {

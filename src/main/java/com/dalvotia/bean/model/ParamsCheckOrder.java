@@ -16,16 +16,8 @@ public class ParamsCheckOrder extends ParamsBase {
         this.productId = productId;
     }
 
-    public String getCporderid() {
-        return cporderid;
-    }
-
     public void setCporderid(String cporderid) {
         this.cporderid = cporderid;
-    }
-
-    public String getSign() {
-        return sign;
     }
 
     public void setSign(String sign) {

@@ -15,10 +15,6 @@ public class ParamsInit extends ParamsBase {
         this.productId = productId;
     }
 
-    public String getAppversion() {
-        return appversion;
-    }
-
     public void setAppversion(String appversion) {
         this.appversion = appversion;
     }

@@ -19,10 +19,6 @@ public class ParamsMsgCode extends ParamsBase {
         this.productId = productId;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
     }
@@ -49,10 +45,6 @@ public class ParamsMsgCode extends ParamsBase {
 
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getBindtype() {
-        return bindtype;
     }
 
     public void setBindtype(String bindtype) {

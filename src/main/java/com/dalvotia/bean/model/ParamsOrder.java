@@ -48,10 +48,6 @@ public class ParamsOrder extends ParamsBase {
         this.serverId = serverId;
     }
 
-    public String getCporderid() {
-        return cporderid;
-    }
-
     public void setCporderid(String cporderid) {
         this.cporderid = cporderid;
     }
@@ -64,40 +60,20 @@ public class ParamsOrder extends ParamsBase {
         this.money = money;
     }
 
-    public String getProductname() {
-        return productname;
-    }
-
     public void setProductname(String productname) {
         this.productname = productname;
-    }
-
-    public String getCallbackInfo() {
-        return callbackInfo;
     }
 
     public void setCallbackInfo(String callbackInfo) {
         this.callbackInfo = callbackInfo;
     }
 
-    public String getSdkversion() {
-        return sdkversion;
-    }
-
     public void setSdkversion(String sdkversion) {
         this.sdkversion = sdkversion;
     }
 
-    public String getOstype() {
-        return ostype;
-    }
-
     public void setOstype(String ostype) {
         this.ostype = ostype;
-    }
-
-    public DeviceInfo getDeviceInfo() {
-        return deviceInfo;
     }
 
     public void setDeviceInfo(DeviceInfo deviceInfo) {

@@ -46,16 +46,8 @@ public class ParamsReset extends ParamsBase {
         this.username = username;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public String getCheckcode() {
-        return checkcode;
     }
 
     public void setCheckcode(String checkcode) {
@@ -70,16 +62,8 @@ public class ParamsReset extends ParamsBase {
         this.password = password;
     }
 
-    public String getOldpassword() {
-        return oldpassword;
-    }
-
     public void setOldpassword(String oldpassword) {
         this.oldpassword = oldpassword;
-    }
-
-    public String getPassword2() {
-        return password2;
     }
 
     public void setPassword2(String password2) {

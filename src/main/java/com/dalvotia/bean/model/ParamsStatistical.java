@@ -129,10 +129,6 @@ public class ParamsStatistical {
         return amount;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
     public String getCharId() {
         return charId;
     }
@@ -143,10 +139,6 @@ public class ParamsStatistical {
 
     public String getOrderId() {
         return orderId;
-    }
-
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
     }
 
     public String getDeviceId() {

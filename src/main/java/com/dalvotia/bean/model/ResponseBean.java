@@ -18,8 +18,4 @@ public class ResponseBean {
     public String getMsg() {
         return msg;
     }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 }

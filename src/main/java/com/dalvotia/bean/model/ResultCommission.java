@@ -12,23 +12,11 @@ public class ResultCommission extends ResponseBean {
         return intro;
     }
 
-    public void setIntro(String intro) {
-        this.intro = intro;
-    }
-
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getAmount() {
         return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
     }
 }

@@ -75,16 +75,8 @@ public class ResultLogin extends ResponseBean {
         return openid;
     }
 
-    public void setOpenid(String openid) {
-        this.openid = openid;
-    }
-
     public String getUnionid() {
         return unionid;
-    }
-
-    public void setUnionid(String unionid) {
-        this.unionid = unionid;
     }
 
     public String getRemark() {
@@ -99,15 +91,7 @@ public class ResultLogin extends ResponseBean {
         return isnew;
     }
 
-    public void setIsnew(String isnew) {
-        this.isnew = isnew;
-    }
-
     public String getWxheadimgurl() {
         return wxheadimgurl;
-    }
-
-    public void setWxheadimgurl(String wxheadimgurl) {
-        this.wxheadimgurl = wxheadimgurl;
     }
 }

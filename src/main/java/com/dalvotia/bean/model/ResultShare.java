@@ -11,15 +11,7 @@ public class ResultShare extends ResponseBean {
         return intro;
     }
 
-    public void setIntro(String intro) {
-        this.intro = intro;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

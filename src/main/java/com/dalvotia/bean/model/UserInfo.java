@@ -60,10 +60,6 @@ public class UserInfo {
         return password;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public String getCode() {
         return code;
     }
