@@ -4,8 +4,6 @@ package com.dalvotia.bean.model;
  * 充值页面的订单参数
  */
 public class ParamsOrder extends ParamsBase {
-    private String productId;
-    private String sessionid;
     private String charId;
     private String serverId;
     private String cporderid;
@@ -15,22 +13,6 @@ public class ParamsOrder extends ParamsBase {
     private String sdkversion;
     private String ostype;
     private DeviceInfo deviceInfo;
-
-    public String getProductId() {
-        return productId;
-    }
-
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
-    public String getSessionid() {
-        return sessionid;
-    }
-
-    public void setSessionid(String sessionid) {
-        this.sessionid = sessionid;
-    }
 
     public String getCharId() {
         return charId;

@@ -4,8 +4,6 @@ package com.dalvotia.bean.model;
  * 角色信息上报
  */
 public class ParamsRole extends ParamsBase {
-    private String productId;
-    private String sessionid;
     private String roleId;
     private String roleName;
     private String roleLevel;
@@ -20,22 +18,6 @@ public class ParamsRole extends ParamsBase {
         serverId = role.getServerId();
         serverName = role.getServerName();
         rolecTime = role.getRolecTime();
-    }
-
-    public String getProductId() {
-        return productId;
-    }
-
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
-    public String getSessionid() {
-        return sessionid;
-    }
-
-    public void setSessionid(String sessionid) {
-        this.sessionid = sessionid;
     }
 
     public String getRoleId() {
