@@ -22,6 +22,11 @@ public class AgreementPage extends BasePresenterWindow<Presenter> {
         this.listener = listener;
     }
 
+    @Override
+    public int getLayoutId() {
+        return getLayoutRes("htsdk_win_webview2");
+    }
+
     public void showAgreement(String str) {
         this.returnTarget = str;
         super.loadUrl(this.contentView, "https://api.vendor.example/sdkapi.php?ac=contact&op=agreement");
