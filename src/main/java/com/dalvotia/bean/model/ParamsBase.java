@@ -15,10 +15,6 @@ public class ParamsBase {
         this.ac = ac;
     }
 
-    public String getRemark() {
-        return remark;
-    }
-
     public void setRemark(String remark) {
         this.remark = remark;
     }

@@ -13,20 +13,12 @@ public class ParamsBingPhone extends ParamsBase {
         this.phone = phone;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }
 
     public void setBindtype(int bindtype) {
         this.bindtype = bindtype;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {

@@ -12,10 +12,6 @@ public class ParamsMsgCode extends ParamsBase {
         this.phone = phone;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

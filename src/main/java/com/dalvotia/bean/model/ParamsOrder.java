@@ -14,16 +14,8 @@ public class ParamsOrder extends ParamsBase {
     private String ostype;
     private DeviceInfo deviceInfo;
 
-    public String getCharId() {
-        return charId;
-    }
-
     public void setCharId(String charId) {
         this.charId = charId;
-    }
-
-    public String getServerId() {
-        return serverId;
     }
 
     public void setServerId(String serverId) {
@@ -32,10 +24,6 @@ public class ParamsOrder extends ParamsBase {
 
     public void setCporderid(String cporderid) {
         this.cporderid = cporderid;
-    }
-
-    public String getMoney() {
-        return money;
     }
 
     public void setMoney(String money) {
@@ -76,72 +64,36 @@ public class ParamsOrder extends ParamsBase {
         private String de_appid;
         private String de_uid;
 
-        public String getImei() {
-            return imei;
-        }
-
         public void setImei(String imei) {
             this.imei = imei;
-        }
-
-        public String getAdrid() {
-            return adrid;
         }
 
         public void setAdrid(String adrid) {
             this.adrid = adrid;
         }
 
-        public String getMac() {
-            return mac;
-        }
-
         public void setMac(String mac) {
             this.mac = mac;
-        }
-
-        public String getOsversion() {
-            return osversion;
         }
 
         public void setOsversion(String osversion) {
             this.osversion = osversion;
         }
 
-        public String getAd_appid() {
-            return ad_appid;
-        }
-
         public void setAd_appid(String ad_appid) {
             this.ad_appid = ad_appid;
-        }
-
-        public String getAd_uid() {
-            return ad_uid;
         }
 
         public void setAd_uid(String ad_uid) {
             this.ad_uid = ad_uid;
         }
 
-        public String getGa_appid() {
-            return ga_appid;
-        }
-
         public void setGa_appid(String ga_appid) {
             this.ga_appid = ga_appid;
         }
 
-        public String getDe_appid() {
-            return de_appid;
-        }
-
         public void setDe_appid(String de_appid) {
             this.de_appid = de_appid;
-        }
-
-        public String getDe_uid() {
-            return de_uid;
         }
 
         public void setDe_uid(String de_uid) {

@@ -18,10 +18,6 @@ public class ParamsReset extends ParamsBase {
         this.checkcode = checkcode;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
     }

@@ -6,10 +6,6 @@ package com.dalvotia.bean.model;
 public class ParamsShare extends ParamsBase {
     private String type;
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
