@@ -39,17 +39,17 @@ public class AccountPresenter3 extends StatisticsPresenter {
         addSubscription(RetrofitClient.getRetrofit().create(APIService.class).common(buildParams((ParamsBase) params)), new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onStart() {
-                view.showLoading();
+                view.showProgress();
             }
 
             @Override
             public void onCompleted() {
-                view.hideLoading();
+                view.hideProgress();
             }
 
             @Override
             public void onNext(ResponseBody responseBody) {
-                view.hideLoading();
+                view.hideProgress();
                 ResultLogin resultLogin = parseResponse(responseBody, ResultLogin.class);
                 if (resultLogin.getCode() == 1) {
                     if (Config.talkingDataCpaEnabled)
@@ -68,7 +68,7 @@ public class AccountPresenter3 extends StatisticsPresenter {
 
             @Override
             public void onError(int code, String errorMessage) {
-                view.hideLoading();
+                view.hideProgress();
                 view.showMessage(Config.systemErrorMessage);
             }
         }));
@@ -82,17 +82,17 @@ public class AccountPresenter3 extends StatisticsPresenter {
         addSubscription(RetrofitClient.getRetrofit().create(APIService.class).common(buildParams((ParamsBase) params)), new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onStart() {
-                view.showLoading();
+                view.showProgress();
             }
 
             @Override
             public void onCompleted() {
-                view.hideLoading();
+                view.hideProgress();
             }
 
             @Override
             public void onNext(ResponseBody responseBody) {
-                view.hideLoading();
+                view.hideProgress();
                 ResultLogin resultLogin = parseResponse(responseBody, ResultLogin.class);
                 if (resultLogin.getCode() == 1) {
                     GAccount.get().createNewData(resultLogin);
@@ -114,7 +114,7 @@ public class AccountPresenter3 extends StatisticsPresenter {
 
             @Override
             public void onError(int code, String errorMessage) {
-                view.hideLoading();
+                view.hideProgress();
                 view.showMessage(Config.systemErrorMessage);
             }
         }));

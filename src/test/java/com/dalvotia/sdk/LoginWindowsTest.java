@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -285,11 +286,19 @@ public class LoginWindowsTest {
         click("btn_join_game");
         assertEquals("请填写密码", ShadowToast.getTextOfLatestToast());
         type("et_password", "pw");
+        // a taken name: the back end's message, and the game hears nothing
+        server.addAccount("taken", "secret1");
+        type("et_username", "taken");
+        click("btn_join_game");
+        waitFor(toastIs("用户名已存在"));
+        assertFalse(login.has("loginSuccess"));
+        type("et_username", suggested);
         click("btn_join_game");
         waitFor(login.called("loginSuccess"));
+        waitFor(eventSent("0"));
         assertEquals(suggested, GAccount.get().getUsername());
         assertEquals(suggested, new AccountDatabase(activity).queryAll().get(0).getName());
-        assertTrue(eventSent("0").call());
+        assertEquals(Arrays.asList("loginSuccess(LoginResult{uid=" + GAccount.get().getUid() + "})"), login.calls);
     }
 
     @Test
