@@ -86,7 +86,7 @@ public final class HTGameSDK {
     }
 
     public static void disableFloatingBall(Context context, boolean disable) {
-        PrefsUtils.putBoolean(context, "xml_settings", "ask_floating", disable);
+        PrefsUtils.putBoolean(context, "xml_settings", "ask_floating", !disable);
     }
 
     public static void submitEvent(String eventName, Map<String, Object> parameter) {

@@ -19,6 +19,7 @@ import com.dalvotia.bean.model.RoleParams;
 import com.dalvotia.util.CryptoUtils;
 import com.dalvotia.util.PrefsUtils;
 import com.dalvotia.util.ResourceUtils;
+import com.dalvotia.widget.FloatingView;
 import com.dalvotia.widget.SwitchButton;
 
 import org.junit.After;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -95,8 +95,12 @@ public class CenterAndPayTest {
     }
 
     private View floatingBall() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return views.isEmpty() ? null : views.get(views.size() - 1);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view instanceof FloatingView) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private void openCenter() throws Exception {
@@ -138,6 +142,36 @@ public class CenterAndPayTest {
         boolean before = autoLogin.isChecked();
         autoLogin.performClick();
         assertEquals(!before, PrefsUtils.getBoolean2(activity, "xml_settings", "auto_login", before));
+    }
+
+    @Test
+    public void disableFloatingBallHoldsAcrossPauseAndResume() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return floatingBall() != null;
+            }
+        });
+        HTGameSDK.disableFloatingBall(activity, true);
+        HTGameSDK.onPause(activity);
+        HTGameSDK.onResume(activity);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return true;
+            }
+        });
+        assertNull(floatingBall());
+
+        HTGameSDK.disableFloatingBall(activity, false);
+        HTGameSDK.onPause(activity);
+        HTGameSDK.onResume(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return floatingBall() != null;
+            }
+        });
     }
 
     @Test
