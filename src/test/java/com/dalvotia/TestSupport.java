@@ -12,6 +12,7 @@ import com.dalvotia.util.ResourceUtils;
 import com.dalvotia.wxapi.WxApiHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
@@ -70,6 +71,30 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Holds once the back end has sent a code to the phone.
+     */
+    public static Callable<Boolean> codeSent(final SdkServer server, final String phone) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.codeFor(phone) != null;
+            }
+        };
+    }
+
+    /**
+     * Holds once the latest toast shows the text.
+     */
+    public static Callable<Boolean> toastIs(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -41,7 +42,9 @@ import java.util.concurrent.Callable;
 
 import backend.SdkServer;
 
+import static com.dalvotia.TestSupport.codeSent;
 import static com.dalvotia.TestSupport.popup;
+import static com.dalvotia.TestSupport.toastIs;
 import static com.dalvotia.TestSupport.view;
 import static com.dalvotia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -103,13 +106,17 @@ public class CenterAndPayTest {
         return null;
     }
 
-    private void openCenter() throws Exception {
-        waitFor(new Callable<Boolean>() {
+    private Callable<Boolean> ballShown() {
+        return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return floatingBall() != null;
             }
-        });
+        };
+    }
+
+    private void openCenter() throws Exception {
+        waitFor(ballShown());
         floatingBall().performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -146,32 +153,17 @@ public class CenterAndPayTest {
 
     @Test
     public void disableFloatingBallHoldsAcrossPauseAndResume() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return floatingBall() != null;
-            }
-        });
+        waitFor(ballShown());
         HTGameSDK.disableFloatingBall(activity, true);
         HTGameSDK.onPause(activity);
         HTGameSDK.onResume(activity);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(floatingBall());
 
         HTGameSDK.disableFloatingBall(activity, false);
         HTGameSDK.onPause(activity);
         HTGameSDK.onResume(activity);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return floatingBall() != null;
-            }
-        });
+        waitFor(ballShown());
     }
 
     @Test
@@ -180,7 +172,7 @@ public class CenterAndPayTest {
         click("tv_phone");
         TestSupport.<EditText>view("et_username").setText("13600136000");
         click("btn_get_code");
-        waitFor(codeFor("13600136000"));
+        waitFor(codeSent(server, "13600136000"));
         TestSupport.<EditText>view("et_msgcode").setText(server.codeFor("13600136000"));
         click("btn_submit");
         waitFor(phoneIs("13600136000"));
@@ -355,12 +347,7 @@ public class CenterAndPayTest {
         HTGameSDK.onDestroy(activity);
         HTGameSDK.onActivityResult(Config.wxRequestCodeShare, Activity.RESULT_OK, null);
         HTGameSDK.onRequestPermissionsResult(Config.wxRequestCode, new String[0], new int[]{0});
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return floatingBall() != null;
-            }
-        });
+        waitFor(ballShown());
     }
 
     private static void pageCallback(WebView page, String status) throws Exception {
@@ -368,21 +355,7 @@ public class CenterAndPayTest {
         Method callback = bridge.getClass().getMethod("callback", String.class);
         callback.setAccessible(true);
         callback.invoke(bridge, status);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
-    }
-
-    private Callable<Boolean> codeFor(final String phone) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.codeFor(phone) != null;
-            }
-        };
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Callable<Boolean> phoneIs(final String phone) {
@@ -390,15 +363,6 @@ public class CenterAndPayTest {
             @Override
             public Boolean call() {
                 return phone == null ? GAccount.get().getUserphone() == null : phone.equals(GAccount.get().getUserphone());
-            }
-        };
-    }
-
-    private static Callable<Boolean> toastIs(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
     }

@@ -32,7 +32,9 @@ import java.util.concurrent.Callable;
 
 import backend.SdkServer;
 
+import static com.dalvotia.TestSupport.codeSent;
 import static com.dalvotia.TestSupport.popup;
+import static com.dalvotia.TestSupport.toastIs;
 import static com.dalvotia.TestSupport.view;
 import static com.dalvotia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -225,12 +227,7 @@ public class LoginWindowsTest {
         assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
         type("et_username", "13800138000");
         click("btn_get_code");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.codeFor("13800138000") != null;
-            }
-        });
+        waitFor(codeSent(server, "13800138000"));
         type("et_password", server.codeFor("13800138000"));
         type("et_new_password", "new");
         click("btn_join_game");
@@ -256,7 +253,7 @@ public class LoginWindowsTest {
         click("btn_join_game");
         assertEquals("请填写短信验证码", ShadowToast.getTextOfLatestToast());
         click("btn_get_code");
-        waitFor(codeFor("13700137000"));
+        waitFor(codeSent(server, "13700137000"));
         type("et_password", server.codeFor("13700137000"));
         click("btn_join_game");
         waitFor(login.called("loginSuccess"));
@@ -270,7 +267,7 @@ public class LoginWindowsTest {
         click("btn_register");
         type("et_username", "13900139000");
         click("btn_get_code");
-        waitFor(codeFor("13900139000"));
+        waitFor(codeSent(server, "13900139000"));
         type("et_password", server.codeFor("13900139000"));
         click("btn_join_game");
         waitFor(login.called("loginSuccess"));
@@ -332,24 +329,6 @@ public class LoginWindowsTest {
         HTGameSDK.login(TestSupport.record(OnLoginListener.class, again));
         waitFor(again.called("loginSuccess"));
         assertEquals(uid, GAccount.get().getUid());
-    }
-
-    private Callable<Boolean> codeFor(final String phone) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.codeFor(phone) != null;
-            }
-        };
-    }
-
-    private static Callable<Boolean> toastIs(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
     }
 
     private void bindPhone(String uid, String phone) throws Exception {
