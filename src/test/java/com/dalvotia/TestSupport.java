@@ -1,5 +1,7 @@
 package com.dalvotia;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -9,10 +11,13 @@ import com.dalvotia.bean.ConfigManager;
 import com.dalvotia.bean.model.GAccount;
 import com.dalvotia.bean.model.ResultInit;
 import com.dalvotia.util.ResourceUtils;
+import com.dalvotia.widget.FloatingView;
 import com.dalvotia.wxapi.WxApiHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
@@ -102,6 +107,18 @@ public final class TestSupport {
      */
     public static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * The floating ball, if the window manager shows it.
+     */
+    public static View floatingBall(Activity activity) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view instanceof FloatingView) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /**

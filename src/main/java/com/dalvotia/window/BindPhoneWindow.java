@@ -183,6 +183,10 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
     @Override
     public void onCodeVerified()
     {
+        if (countdownTimer != null)
+        {
+            countdownTimer.cancel();
+        }
         countdownTimer = new SmsCountdownTimer(60 * 1000, 1000);
         countdownTimer.start();
     }

@@ -175,14 +175,14 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
     private void saveAccounts(ResultLogin resultLogin) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", resultLogin.getUsername());
-        contentValues.put("pwd", this.password);
+        contentValues.put("pwd", "###NO_PWD###");
         contentValues.put("date", String.valueOf(new Date().getTime()));
         new AccountDatabase(this.context).save("account", contentValues);
         // A phone number typed as user name is stored as an account of its own
         if (CommonUtils.isPhoneNumber(this.username)) {
             ContentValues contentValues2 = new ContentValues();
             contentValues2.put("name", this.username);
-            contentValues2.put("pwd", this.password);
+            contentValues2.put("pwd", "###NO_PWD###");
             contentValues2.put("date", String.valueOf(new Date().getTime()));
             new AccountDatabase(this.context).save("account", contentValues2);
         }

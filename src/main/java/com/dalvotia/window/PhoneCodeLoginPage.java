@@ -127,6 +127,9 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
     @Override
     public void onCodeVerified() {
         showToast("已发送");
+        if (this.codeTimer != null) {
+            this.codeTimer.cancel();
+        }
         this.codeTimer = new CodeTimer(60000L, 1000L);
         this.codeTimer.start();
     }

@@ -134,6 +134,9 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
 
     @Override
     public void onCodeVerified() {
+        if (this.codeTimer != null) {
+            this.codeTimer.cancel();
+        }
         this.codeTimer = new CodeTimer(60000L, 1000L);
         this.codeTimer.start();
     }
@@ -143,7 +146,7 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
         ((PhoneRegisterPresenter) this.presenter).sendStatisticalQuietly(((PhoneRegisterPresenter) this.presenter).buildStartEvent(resultLogin));
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", this.phoneInput.getText().toString());
-        contentValues.put("pwd", resultLogin.getPassword());
+        contentValues.put("pwd", "###NO_PWD###");
         contentValues.put("date", String.valueOf(new Date().getTime()));
         new AccountDatabase(this.context).save("account", contentValues);
         // Log in with the newly registered account

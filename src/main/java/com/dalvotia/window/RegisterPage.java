@@ -42,7 +42,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
     private EditText usernameInput;
     private EditText passwordInput;
     private WindowListener navigator;
-    private String loginType;
+    private String loginType = Config.defaultPage;
 
     @Override
     public Presenter createPresenter() {
@@ -175,10 +175,10 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
         }catch (Throwable e){
             Log.i("Screenshot", "registerSuccess: ");
         }
-        //将用户名及密码保存到数据库中
+        //将用户名保存到数据库中，密码不落地
         ContentValues values = new ContentValues();
         values.put("name",resultLogin.getUsername());
-        values.put("pwd",resultLogin.getPassword());
+        values.put("pwd","###NO_PWD###");
         values.put("date",String.valueOf(new Date().getTime()));
         AccountDatabase db = new AccountDatabase(activity);
         db.save("account",values);
@@ -232,6 +232,5 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
                 navigator.initWindows();
             }
         }
-        navigator.initWindows();
     }
 }

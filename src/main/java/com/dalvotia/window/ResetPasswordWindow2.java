@@ -171,7 +171,10 @@ public class ResetPasswordWindow2 extends BaseWindow implements VerifyContract.V
     @Override
     public void onCodeVerified() {
         // The countdown starts only after the code request succeeds. It runs 60 000 ms with a tick
-        // every 1 000 ms.
+        // every 1 000 ms. A countdown still running is cancelled first.
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         codeTimer = new CodeTimer(60 * 1000, 1000);
         codeTimer.start();
     }

@@ -143,7 +143,10 @@ public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.V
 
     @Override
     public void onCodeVerified() {
-        // Runs for 60 seconds and ticks once per second.
+        // Runs for 60 seconds and ticks once per second. A countdown still running is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new ResendTimer(60000L, 1000L);
         timer.start();
     }

@@ -3,6 +3,8 @@ package com.dalvotia.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.dalvotia.api.Config;
 import com.dalvotia.bean.RecordInfo;
 import com.dalvotia.bean.model.GAccount;
 import com.dalvotia.util.AccountDatabase;
+import com.dalvotia.util.AccountDbHelper;
 import com.dalvotia.util.ResourceUtils;
 
 import org.junit.After;
@@ -39,7 +42,10 @@ import static com.dalvotia.TestSupport.view;
 import static com.dalvotia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The login windows as HTGameSDK shows them, clicked through their real views.
@@ -81,6 +87,15 @@ public class LoginWindowsTest {
                     }
                 }
                 return false;
+            }
+        };
+    }
+
+    private Callable<Boolean> realNamePageShown() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return popup().getContentView().findViewById(id("et_idcard")) != null;
             }
         };
     }
@@ -145,6 +160,12 @@ public class LoginWindowsTest {
         assertTrue(eventSent("2").call());
         List<RecordInfo> saved = new AccountDatabase(activity).queryAll();
         assertEquals("player1", saved.get(0).getName());
+        // the password itself is not kept on the device
+        Cursor stored = new AccountDbHelper(activity).getReadableDatabase().rawQuery("select pwd from account", null);
+        while (stored.moveToNext()) {
+            assertNotEquals("pw123456", stored.getString(0));
+        }
+        stored.close();
     }
 
     @Test
@@ -169,12 +190,7 @@ public class LoginWindowsTest {
         type("et_username", "player3");
         type("et_password", "pw");
         click("btn_join_game");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return popup().getContentView().findViewById(id("et_idcard")) != null;
-            }
-        });
+        waitFor(realNamePageShown());
 
         type("et_username", "张三");
         type("et_idcard", "123");
@@ -296,6 +312,21 @@ public class LoginWindowsTest {
         assertEquals(suggested, GAccount.get().getUsername());
         assertEquals(suggested, new AccountDatabase(activity).queryAll().get(0).getName());
         assertEquals(Arrays.asList("loginSuccess(LoginResult{uid=" + GAccount.get().getUid() + "})"), login.calls);
+    }
+
+    @Test
+    public void registerWithoutRealNameOpensOnlyTheRealNamePage() throws Exception {
+        server.initFlags.remove("shimingrenzheng");
+        openPasswordPage();
+        click("btn_register");
+        type("et_password", "pw");
+        click("btn_join_game");
+        waitFor(realNamePageShown());
+        // the login is not over: no floating ball over the real-name page
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popup().isShowing());
+        assertNull(TestSupport.floatingBall(activity));
+        assertFalse(login.has("loginSuccess"));
     }
 
     @Test
