@@ -37,13 +37,15 @@ import java.util.Map;
 
 @SuppressWarnings("all")
 public final class GameApi implements WindowListener {
-    private static GameApi instance;
+    private static volatile GameApi instance;
     private static String logTag = "HTGameApi";
 
     protected static GameApi getInstance() {
         if (instance == null) {
             synchronized (GameApi.class) {
-                instance = new GameApi();
+                if (instance == null) {
+                    instance = new GameApi();
+                }
             }
         }
         return instance;

@@ -4,12 +4,14 @@ package com.dalvotia.sdk;
  * SDK接口回调管理
  */
 public class SdkCallbacks {
-    private static SdkCallbacks instance;
+    private static volatile SdkCallbacks instance;
 
     public static SdkCallbacks getInstance() {
         if (instance == null) {
             synchronized (SdkCallbacks.class) {
-                instance = new SdkCallbacks();
+                if (instance == null) {
+                    instance = new SdkCallbacks();
+                }
             }
         }
         return instance;

@@ -13,7 +13,9 @@ public class FloatingServiceManager {
     public static FloatingServiceManager getInstance() {
         if (null == instance) {
             synchronized (FloatingServiceManager.class) {
-                instance = new FloatingServiceManager();
+                if (instance == null) {
+                    instance = new FloatingServiceManager();
+                }
             }
         }
         return instance;
@@ -25,7 +27,7 @@ public class FloatingServiceManager {
 
     /**
      * Binds only when the ask_floating preference (default true) is on, the manager is enabled,
-     * and nothing is bound yet. Turning the preference off just clears the flag.
+     * and nothing is bound yet. With the preference off, a bound service is unbound.
      */
     public void bind(Context context, ServiceConnection connection) {
         if (PrefsUtils.getBoolean2(context, "xml_settings", "ask_floating", true)) {
@@ -36,7 +38,7 @@ public class FloatingServiceManager {
                 }
             }
         } else {
-            bound = false;
+            unbind(context, connection);
         }
     }
 
@@ -49,5 +51,5 @@ public class FloatingServiceManager {
         bound = false;
     }
 
-    private static FloatingServiceManager instance;
+    private static volatile FloatingServiceManager instance;
 }

@@ -23,8 +23,8 @@ public class FloatingView extends View {
         super(context);
         // Sizes come from dimen resources looked up by name at runtime. The service uses the width
         // and height fields for the window size and the snap positions.
-        height = (int) context.getResources().getDimension(ResourceUtils.getDimenId(context, "floating_size_w"));
-        width = (int) context.getResources().getDimension(ResourceUtils.getDimenId(context, "floating_size_h"));
+        width = (int) context.getResources().getDimension(ResourceUtils.getDimenId(context, "floating_size_w"));
+        height = (int) context.getResources().getDimension(ResourceUtils.getDimenId(context, "floating_size_h"));
         paint = new Paint();
         rect = new Rect();
         mImage = BitmapFactory.decodeResource(context.getResources(),
@@ -36,7 +36,7 @@ public class FloatingView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The measured size is fixed from the resource values and ignores the parent's measure
         // specs.
-        setMeasuredDimension(height, width);
+        setMeasuredDimension(width, height);
     }
 
     @Override

@@ -151,9 +151,10 @@ public class HTGFloatingService extends Service {
                         mLayoutParams.x = (int) upDx;
                         mWindowManager.updateViewLayout(mFloatingBtn,
                                 mLayoutParams);
-                        // Returning true consumes ACTION_UP so the click listener does not fire.
-                        // Returning false lets the click through.
-                        if ((Math.abs(upDx - downX) > 6 && Math.abs(doubleY
+                        // A release more than 6 pixels from the down point on either axis is a
+                        // drag: returning true consumes ACTION_UP so the click listener does not
+                        // fire. Returning false lets the click through.
+                        if ((Math.abs(doubleX - downX) > 6 || Math.abs(doubleY
                                 - downY) > 6)) {
                             return true;
                         }

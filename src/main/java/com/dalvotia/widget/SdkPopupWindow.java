@@ -53,10 +53,10 @@ public class SdkPopupWindow extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // Cleared even when dismissable is false and the popup stays visible.
-        Config.popupShowing = false;
-        // When dismissable is false, neither onDismiss nor the real dismiss runs.
+        // When dismissable is false, the popup stays visible and floating button clicks stay
+        // blocked: neither onDismiss nor the real dismiss runs.
         if (dismissable) {
+            Config.popupShowing = false;
             if (listener != null) {
                 listener.bindFloatingService(hostContext);
             }

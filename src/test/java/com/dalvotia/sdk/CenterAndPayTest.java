@@ -2,9 +2,10 @@ package com.dalvotia.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -20,7 +21,6 @@ import com.dalvotia.bean.model.RoleParams;
 import com.dalvotia.util.CryptoUtils;
 import com.dalvotia.util.PrefsUtils;
 import com.dalvotia.util.ResourceUtils;
-import com.dalvotia.widget.FloatingView;
 import com.dalvotia.widget.SwitchButton;
 
 import org.junit.After;
@@ -29,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
@@ -98,12 +96,7 @@ public class CenterAndPayTest {
     }
 
     private View floatingBall() {
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (view instanceof FloatingView) {
-                return view;
-            }
-        }
-        return null;
+        return TestSupport.floatingBall(activity);
     }
 
     private Callable<Boolean> ballShown() {
@@ -149,6 +142,33 @@ public class CenterAndPayTest {
         boolean before = autoLogin.isChecked();
         autoLogin.performClick();
         assertEquals(!before, PrefsUtils.getBoolean2(activity, "xml_settings", "auto_login", before));
+    }
+
+    @Test
+    public void draggingTheBallSidewaysDoesNotOpenTheCenterATapDoes() throws Exception {
+        waitFor(ballShown());
+        touch(MotionEvent.ACTION_DOWN, 10, 300);
+        touch(MotionEvent.ACTION_MOVE, 200, 302);
+        touch(MotionEvent.ACTION_UP, 200, 302);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup().isShowing());
+
+        touch(MotionEvent.ACTION_DOWN, 10, 300);
+        touch(MotionEvent.ACTION_UP, 10, 300);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return popup().isShowing() && popup().getContentView().findViewById(id("btn_logout")) != null;
+            }
+        });
+    }
+
+    /** A touch on the ball at the screen point (rawX, rawY); the ball's window follows a drag, so the point stays inside the view. */
+    private void touch(int action, float rawX, float rawY) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, rawX, rawY, 0);
+        event.setLocation(5, 5);
+        floatingBall().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
@@ -289,6 +309,10 @@ public class CenterAndPayTest {
         String encoded = URLDecoder.decode(url.substring(url.indexOf("params=") + 7), "UTF-8");
         String json = CryptoUtils.decode(encoded);
         assertTrue(json.contains("\"productname\":\"钻石\"") && json.contains("\"cporderid\":\"order-1\""));
+        // a back press or an outside touch leaves the pay page up, and the ball stays blocked
+        popup().dismiss();
+        assertTrue(popup().isShowing());
+        assertTrue(Config.popupShowing);
 
         pageCallback(page, "close");
         waitFor(pay.called("untrustedPayFailure"));
