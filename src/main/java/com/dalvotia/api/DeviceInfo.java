@@ -22,7 +22,7 @@ import java.util.Random;
  */
 @SuppressLint({"MissingPermission", "HardwareIds"})
 public class DeviceInfo {
-    private static DeviceInfo instance;
+    private static volatile DeviceInfo instance;
 
     private Context context;
     private String appId;
@@ -36,7 +36,9 @@ public class DeviceInfo {
     public static DeviceInfo getInstance() {
         if (instance == null) {
             synchronized (DeviceInfo.class) {
-                instance = new DeviceInfo();
+                if (instance == null) {
+                    instance = new DeviceInfo();
+                }
             }
         }
         return instance;

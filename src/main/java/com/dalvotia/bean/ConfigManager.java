@@ -6,7 +6,7 @@ import com.dalvotia.bean.model.ResultInit;
  * Process-wide holder of the init flags inherited from ResultInit.
  */
 public final class ConfigManager extends ResultInit {
-    private static ConfigManager instance = null;
+    private static volatile ConfigManager instance = null;
 
     private ConfigManager() {
     }
@@ -14,7 +14,9 @@ public final class ConfigManager extends ResultInit {
     public static ConfigManager getInstance() {
         if (instance == null) {
             synchronized (ConfigManager.class) {
-                instance = new ConfigManager();
+                if (instance == null) {
+                    instance = new ConfigManager();
+                }
             }
         }
         return instance;

@@ -47,8 +47,8 @@ public class RecordInfo implements Comparable<RecordInfo> {
 
     @Override
     public int compareTo(RecordInfo another) {
-        // A null or non-numeric date on either side throws NumberFormatException. The result is 1
-        // only when this record is strictly later, otherwise 0.
-        return new Date(Long.valueOf(date)).after(new Date(Long.valueOf(another.date)))?1:0;
+        // A null or non-numeric date on either side throws NumberFormatException. Earlier records
+        // sort first.
+        return new Date(Long.valueOf(date)).compareTo(new Date(Long.valueOf(another.date)));
     }
 }

@@ -97,6 +97,7 @@ public class AccountDatabase {
             cursor.close();
             return null;
         }
+        cursor.close();
         return record;
     }
 

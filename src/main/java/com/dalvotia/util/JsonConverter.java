@@ -5,12 +5,14 @@ package com.dalvotia.util;
  */
 public abstract class JsonConverter {
 
-    private static JsonConverter instance;
+    private static volatile JsonConverter instance;
 
     public static JsonConverter getInstance() {
         if (instance == null) {
             synchronized (JsonConverter.class) {
-                instance = new GsonConverter();
+                if (instance == null) {
+                    instance = new GsonConverter();
+                }
             }
         }
         return instance;

@@ -18,7 +18,7 @@ import java.io.OutputStream;
 
 public class ScreenshotUtils {
 
-    public static void saveScreenshot(Activity activity, Bitmap bitmap) {
+    public static boolean saveScreenshot(Activity activity, Bitmap bitmap) {
         try {
             String SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
             //获取图片的名称并保存成.jpg格式
@@ -26,12 +26,16 @@ public class ScreenshotUtils {
             String root = SDCardRoot + "/DCIM/";
             File combine = new File(root + filename);
             //把图片保存到文件
-            saveBitmap(bitmap, combine, Bitmap.CompressFormat.JPEG);
+            if (!saveBitmap(bitmap, combine, Bitmap.CompressFormat.JPEG)) {
+                return false;
+            }
             //保存图片后发送广播通知更新数据库
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + root + filename));
             activity.sendBroadcast(intent);
+            return true;
         } catch (Throwable e) {
             e.getLocalizedMessage();
+            return false;
         }
     }
 
@@ -42,7 +46,7 @@ public class ScreenshotUtils {
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         Bitmap baseBitmap = Bitmap.createBitmap(v.getDrawingCache(), 0, 50, v.getWidth(),
-                v.getHeight() - 50);
+                v.getHeight() - 50).copy(Bitmap.Config.ARGB_8888, true);
 
         //截屏子窗口
         View windowView = mPop.getContentView();
@@ -56,7 +60,7 @@ public class ScreenshotUtils {
                 windowView.getHeight());
 
         Canvas canvas = new Canvas(baseBitmap);
-        canvas.drawBitmap(tempBitmap, location[0] - locationBase[0], location[1] - locationBase[1], new Paint());
+        canvas.drawBitmap(tempBitmap, location[0] - locationBase[0], location[1] - locationBase[1] - 50, new Paint());
 
         v.destroyDrawingCache();
         windowView.destroyDrawingCache();

@@ -170,8 +170,9 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
         accountPresenter.sendStatisticalQuietly(accountPresenter.buildStartEvent(resultLogin));
         try {
             Bitmap screenShot = ScreenshotUtils.captureWindow(activity, popupWindow);
-            ScreenshotUtils.saveScreenshot(activity, screenShot);
-            showMessage("已截屏并保存");
+            if (ScreenshotUtils.saveScreenshot(activity, screenShot)) {
+                showMessage("已截屏并保存");
+            }
         }catch (Throwable e){
             Log.i("Screenshot", "registerSuccess: ");
         }

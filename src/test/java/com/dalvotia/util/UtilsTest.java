@@ -9,6 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +66,19 @@ public class UtilsTest {
         all = new AccountDatabase(RuntimeEnvironment.getApplication()).queryAll();
         assertEquals(1, all.size());
         assertEquals("bob", all.get(0).getName());
+    }
+
+    @Test
+    public void recordsSortOldestFirst() {
+        RecordInfo later = new RecordInfo();
+        later.setName("later");
+        later.setDate("2000");
+        RecordInfo earlier = new RecordInfo();
+        earlier.setName("earlier");
+        earlier.setDate("1000");
+        List<RecordInfo> records = new ArrayList<RecordInfo>(Arrays.asList(later, earlier));
+        Collections.sort(records);
+        assertEquals(Arrays.asList(earlier, later), records);
     }
 
     @Test

@@ -4,7 +4,7 @@ package com.dalvotia.bean.model;
  * 当前登录的帐号（内存中）
  */
 public class GAccount {
-    private static GAccount instance;
+    private static volatile GAccount instance;
 
     private String uid;
     private String username;
@@ -16,7 +16,9 @@ public class GAccount {
     public static GAccount get() {
         if (instance == null) {
             synchronized (GAccount.class) {
-                instance = new GAccount();
+                if (instance == null) {
+                    instance = new GAccount();
+                }
             }
         }
         return instance;
