@@ -6,6 +6,8 @@ import com.dalvotia.TestSupport;
 import com.dalvotia.bean.model.GAccount;
 import com.dalvotia.sdk.HTGameSDK;
 import com.dalvotia.sdk.OnLoginListener;
+import com.dalvotia.wxapi.WxApiHelper;
+import com.dalvotia.wxapi.WxLoginCallback;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -16,12 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import backend.SdkServer;
 
 import static com.dalvotia.TestSupport.view;
 import static com.dalvotia.TestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The games' WeChat entries hand WeChat's reply to the SDK's quick-login window. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,41 @@ public class WXEntryActivitiesTest {
     public void tearDown() {
         System.clearProperty("robolectric.bindRealServices");
         server.stop();
+    }
+
+    private static void reply(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Robolectric.buildActivity(com.talbetix.rrzj.wxapi.WXEntryActivity.class).setup().get().onResp(resp);
+    }
+
+    @Test
+    public void failedSendEndsTheLoginWithAFailure() throws Exception {
+        HTGameSDK.initial(Robolectric.buildActivity(Activity.class).setup().get());
+        TestSupport.Recorder recorder = new TestSupport.Recorder();
+        HTGameSDK.isClickLogout = true;
+        HTGameSDK.login(TestSupport.record(OnLoginListener.class, recorder));
+        view("btn_join_game").performClick();
+
+        reply(BaseResp.ErrCode.ERR_SENT_FAILED, null);
+        waitFor(recorder.called("loginFailure"));
+    }
+
+    @Test
+    public void theReplyGoesToTheLatestHelperOnlyAndReleasesIt() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.Recorder first = new TestSupport.Recorder();
+        TestSupport.Recorder latest = new TestSupport.Recorder();
+        new WxApiHelper(game).register().setCallback(TestSupport.record(WxLoginCallback.class, first));
+        new WxApiHelper(game).register().setCallback(TestSupport.record(WxLoginCallback.class, latest));
+
+        reply(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        waitFor(latest.called("onCancel"));
+        assertTrue(first.calls.isEmpty());
+        for (ShadowApplication.Wrapper receiver : shadowOf(game.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(WxApiHelper.WX_RESPONSE_ACTION));
+        }
     }
 
     @Test

@@ -49,15 +49,19 @@ public class WxApiHelper {
         return this;
     }
 
+    /**
+     * 注册微信回复的接收器；之前的 helper 留下的接收器先注销，回复只交给本 helper 的回调
+     */
     public WxApiHelper register() {
-        if (responseReceiver == null) {
-            responseReceiver = new ResponseReceiver();
-            IntentFilter filter = new IntentFilter(WX_RESPONSE_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(responseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(responseReceiver, filter);
-            }
+        if (responseReceiver != null) {
+            responseReceiver.unregister();
+        }
+        responseReceiver = new ResponseReceiver();
+        IntentFilter filter = new IntentFilter(WX_RESPONSE_ACTION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.getApplicationContext().registerReceiver(responseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(responseReceiver, filter);
         }
         return this;
     }
@@ -74,8 +78,17 @@ public class WxApiHelper {
 
         private String tag = "ResponseReceiver";
 
+        /**
+         * 一次回复之后注销，不再持有本 helper 及其 context
+         */
+        private void unregister() {
+            context.getApplicationContext().unregisterReceiver(this);
+            responseReceiver = null;
+        }
+
         @Override
         public void onReceive(Context context, Intent data) {
+            unregister();
             if (callback != null) {
                 int wx_resp_type = data.getIntExtra(WX_RESPONSE_TYPE, -1);
                 String result = data.getStringExtra(WX_RESPONSE);
@@ -90,6 +103,10 @@ public class WxApiHelper {
                         break;
                     case BaseResp.ErrCode.ERR_OK:
                         callback.onSuccess(wx_resp_type, resp);
+                        break;
+                    default:
+                        // 发送失败、不支持等其他错误码：登录失败
+                        callback.onDenied(wx_resp_type);
                         break;
                 }
             }

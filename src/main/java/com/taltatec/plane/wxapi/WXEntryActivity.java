@@ -83,7 +83,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
             case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
-                WXLoginFail();
+                if (msgType == RETURN_MSG_TYPE_LOGIN) {
+                    WXLoginFail();
+                }
                 break;
             case BaseResp.ErrCode.ERR_OK://用户同意
 
@@ -92,6 +94,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String code = ((SendAuth.Resp) baseResp).code;
                     Log.i(TAG, "code:------>" + code);
                     getAccessToken(code);
+                }
+                break;
+            default://发送失败、不支持等
+                if (msgType == RETURN_MSG_TYPE_LOGIN) {
+                    WXLoginFail2();
                 }
         }
         Log.w(TAG, "->finish");
@@ -207,13 +214,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.w(TAG, "error==>" + e.toString());
+                    WXLoginFail2();
                 }
 
             }
 
             @Override
             public void onFail(int errorCode, String res) {
-
+                WXLoginFail2();
             }
         }, true);
     }

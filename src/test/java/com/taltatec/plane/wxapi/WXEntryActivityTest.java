@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
+
 import wxserver.WeChatServer;
 
 import static com.dalvotia.TestSupport.waitFor;
@@ -66,6 +68,20 @@ public class WXEntryActivityTest {
         assertEquals("https://img.example/1.png", data.getString("icon"));
         assertEquals("openid-1", data.getString("userID"));
         assertEquals("union-1", data.getString("unionid"));
+    }
+
+    @Test
+    public void userInfoNetworkFailureAnswersCodeOne() throws Exception {
+        wx.addUser("code-2", "openid-2", "Ming", "https://img.example/2.png", "union-2");
+
+        reply(BaseResp.ErrCode.ERR_OK, "code-2");
+        // the token call is on its way; the user-info call after it finds no server
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        HttpReqWrapper.setBaseUrl("http://127.0.0.1:" + closed.getLocalPort());
+
+        waitFor(() -> FYJavaJsBridge.getLastResult(ParamKey.GAME_LOGIN) != null);
+        assertEquals(1, loginResult().getInt("code"));
     }
 
     @Test
