@@ -5,7 +5,6 @@ import com.dalvotia.api.ApiCallback;
 import com.dalvotia.api.ApiSubscriber;
 import com.dalvotia.api.Config;
 import com.dalvotia.api.RetrofitClient;
-import com.dalvotia.bean.model.ParamsBase;
 import com.dalvotia.bean.model.ParamsLogout;
 import com.dalvotia.bean.model.ParamsShare;
 import com.dalvotia.bean.model.ResultCommission;
@@ -36,7 +35,7 @@ public class AccountPresenter extends Presenter {
         // The action must be set before buildParams so the built request includes it.
         paramsLogout.setAc("htg_logout");
         APIService api = RetrofitClient.getRetrofit().create(APIService.class);
-        Observable<ResponseBody> observable = api.common(buildParams((ParamsBase) paramsLogout));
+        Observable<ResponseBody> observable = api.common(buildParams(paramsLogout));
         ApiSubscriber subscriber = new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onNext(ResponseBody responseBody) {
@@ -68,7 +67,7 @@ public class AccountPresenter extends Presenter {
     public void loadCommission(ParamsShare paramsShare) {
         paramsShare.setAc("htg_getcommissioninfo");
         APIService api = RetrofitClient.getRetrofit().create(APIService.class);
-        Observable<ResponseBody> observable = api.common(buildParams((ParamsBase) paramsShare));
+        Observable<ResponseBody> observable = api.common(buildParams(paramsShare));
         // Progress is shown on start and hidden on completion.
         ApiSubscriber subscriber = new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
@@ -83,13 +82,13 @@ public class AccountPresenter extends Presenter {
 
             @Override
             public void onNext(ResponseBody responseBody) {
-                ResultCommission logoutResponseBean = parseResponse(responseBody, ResultCommission.class);
+                ResultCommission resultCommission = parseResponse(responseBody, ResultCommission.class);
                 // Only code 1 passes the parsed result to showCommission. Other codes show its
                 // msg.
-                if (logoutResponseBean.getCode() == 1) {
-                    view.showCommission(logoutResponseBean);
+                if (resultCommission.getCode() == 1) {
+                    view.showCommission(resultCommission);
                 } else {
-                    view.showMessage(logoutResponseBean.getMsg());
+                    view.showMessage(resultCommission.getMsg());
                 }
             }
 

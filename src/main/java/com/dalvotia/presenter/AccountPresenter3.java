@@ -7,7 +7,6 @@ import com.dalvotia.api.ApiSubscriber;
 import com.dalvotia.api.Config;
 import com.dalvotia.api.RetrofitClient;
 import com.dalvotia.bean.model.GAccount;
-import com.dalvotia.bean.model.ParamsBase;
 import com.dalvotia.bean.model.ParamsLogin;
 import com.dalvotia.bean.model.ResultLogin;
 import com.dalvotia.mvp.contract.AccountLoginContract;
@@ -36,7 +35,7 @@ public class AccountPresenter3 extends StatisticsPresenter {
      */
     public void register(ParamsLogin params) {
         params.setAc("htg_reg");
-        addSubscription(RetrofitClient.getRetrofit().create(APIService.class).common(buildParams((ParamsBase) params)), new ApiSubscriber(new ApiCallback<ResponseBody>() {
+        addSubscription(RetrofitClient.getRetrofit().create(APIService.class).common(buildParams(params)), new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onStart() {
                 view.showProgress();
@@ -79,7 +78,7 @@ public class AccountPresenter3 extends StatisticsPresenter {
      */
     public void login(ParamsLogin params) {
         params.setAc("htg_login");
-        addSubscription(RetrofitClient.getRetrofit().create(APIService.class).common(buildParams((ParamsBase) params)), new ApiSubscriber(new ApiCallback<ResponseBody>() {
+        addSubscription(RetrofitClient.getRetrofit().create(APIService.class).common(buildParams(params)), new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onStart() {
                 view.showProgress();

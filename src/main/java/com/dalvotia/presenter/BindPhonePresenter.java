@@ -5,7 +5,6 @@ import com.dalvotia.api.ApiCallback;
 import com.dalvotia.api.ApiSubscriber;
 import com.dalvotia.api.Config;
 import com.dalvotia.api.RetrofitClient;
-import com.dalvotia.bean.model.ParamsBase;
 import com.dalvotia.bean.model.ParamsBingPhone;
 import com.dalvotia.bean.model.ResponseBean;
 import com.dalvotia.mvp.contract.BindPhoneContract;
@@ -39,16 +38,15 @@ public class BindPhonePresenter extends SmsPresenter {
         // The action must be set before buildParams so the built request includes it.
         paramsBingPhone.setAc("htg_bindaccount");
         APIService api = RetrofitClient.getRetrofit().create(APIService.class);
-        Observable<ResponseBody> observable = api.common(buildParams((ParamsBase) paramsBingPhone));
+        Observable<ResponseBody> observable = api.common(buildParams(paramsBingPhone));
         // There are no onStart or onCompleted overrides, so no progress indicator is shown while
         // binding.
         ApiSubscriber subscriber = new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onNext(ResponseBody responseBody) {
                 ResponseBean bindPhoneResponseBean = parseResponse(responseBody, ResponseBean.class);
-                int code = bindPhoneResponseBean.getCode();
                 // Only code 1 is success. Other codes show the server msg and skip onBindSuccess.
-                if(code== 1){
+                if (bindPhoneResponseBean.getCode() == 1) {
                     //绑定手机成功
                     view.onBindSuccess(bindPhoneResponseBean.getMsg());
                 }else {

@@ -7,7 +7,6 @@ import com.dalvotia.api.ApiSubscriber;
 import com.dalvotia.api.Config;
 import com.dalvotia.api.RetrofitClient;
 import com.dalvotia.bean.model.GAccount;
-import com.dalvotia.bean.model.ParamsBase;
 import com.dalvotia.bean.model.ParamsLogin;
 import com.dalvotia.bean.model.ResultLogin;
 import com.dalvotia.mvp.contract.LoginContract;
@@ -46,7 +45,7 @@ public class LoginPresenter extends StatisticsPresenter {
         // The action must be set before buildParams so the built request includes it.
         paramsLogin.setAc("htg_login");
         APIService api = RetrofitClient.getRetrofit().create(APIService.class);
-        Observable<ResponseBody> observable = api.common(buildParams((ParamsBase) paramsLogin));
+        Observable<ResponseBody> observable = api.common(buildParams(paramsLogin));
         ApiSubscriber subscriber = new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onStart() {
@@ -109,7 +108,7 @@ public class LoginPresenter extends StatisticsPresenter {
     public void touristLogin(ParamsLogin paramsLogin) {
         paramsLogin.setAc("htg_touristlogin");
         APIService api = RetrofitClient.getRetrofit().create(APIService.class);
-        Observable<ResponseBody> observable = api.common(buildParams((ParamsBase) paramsLogin));
+        Observable<ResponseBody> observable = api.common(buildParams(paramsLogin));
         ApiSubscriber subscriber = new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onStart() {

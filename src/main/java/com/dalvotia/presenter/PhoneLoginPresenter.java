@@ -7,7 +7,6 @@ import com.dalvotia.api.ApiSubscriber;
 import com.dalvotia.api.Config;
 import com.dalvotia.api.RetrofitClient;
 import com.dalvotia.bean.model.GAccount;
-import com.dalvotia.bean.model.ParamsBase;
 import com.dalvotia.bean.model.ParamsLogin;
 import com.dalvotia.bean.model.ResultLogin;
 import com.dalvotia.mvp.contract.PhoneLoginContract;
@@ -45,7 +44,7 @@ public class PhoneLoginPresenter extends SmsPresenter {
         // The action must be set before buildParams so the built request includes it.
         paramsLogin.setAc("htg_phonelogin");
         APIService api = RetrofitClient.getRetrofit().create(APIService.class);
-        Observable<ResponseBody> observable = api.common(buildParams((ParamsBase) paramsLogin));
+        Observable<ResponseBody> observable = api.common(buildParams(paramsLogin));
         ApiSubscriber subscriber = new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onStart() {

@@ -5,7 +5,6 @@ import com.dalvotia.api.ApiCallback;
 import com.dalvotia.api.ApiSubscriber;
 import com.dalvotia.api.Config;
 import com.dalvotia.api.RetrofitClient;
-import com.dalvotia.bean.model.ParamsBase;
 import com.dalvotia.bean.model.ParamsMsgCode;
 import com.dalvotia.bean.model.ResponseBean;
 import com.dalvotia.mvp.contract.SmsContract;
@@ -39,7 +38,7 @@ public class SmsPresenter extends StatisticsPresenter {
         // The action must be set before buildParams so the built request includes it.
         paramsMsgCode.setAc("htg_checkcode");
         APIService api = RetrofitClient.getRetrofit().create(APIService.class);
-        Observable<ResponseBody> observable = api.common(buildParams((ParamsBase) paramsMsgCode));
+        Observable<ResponseBody> observable = api.common(buildParams(paramsMsgCode));
         ApiSubscriber subscriber = new ApiSubscriber(new ApiCallback<ResponseBody>() {
             @Override
             public void onStart() {
