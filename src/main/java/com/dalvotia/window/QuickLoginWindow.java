@@ -34,7 +34,7 @@ import com.dalvotia.bean.model.ResultLogin;
 import com.dalvotia.bean.model.RoleParams;
 import com.dalvotia.bean.model.UserInfo;
 import com.dalvotia.mvp.contract.InitContract;
-import com.dalvotia.presenter.LoginPresenter2;
+import com.dalvotia.presenter.InitPresenter;
 import com.dalvotia.sdk.SdkCallbacks;
 import com.dalvotia.util.AccountDatabase;
 import com.dalvotia.util.DisplayUtils;
@@ -64,12 +64,12 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
     private WindowListener listener;
 
     /**
-     * The base window uses this presenter; every presenter call below casts it to LoginPresenter2,
+     * The base window uses this presenter; every presenter call below casts it to InitPresenter,
      * so it must stay that type.
      */
     @Override
     public Presenter createPresenter() {
-        return createLoginPresenter();
+        return createInitPresenter();
     }
 
     public QuickLoginWindow(Activity activity, WindowListener listener) {
@@ -202,7 +202,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         ParamsInit paramsInit = new ParamsInit();
         paramsInit.setProductId(DeviceInfo.getInstance().getAppId());
         paramsInit.setAppversion(DeviceInfo.getInstance().getVersionName());
-        ((LoginPresenter2) presenter).getLoginKey(paramsInit);
+        ((InitPresenter) presenter).getLoginKey(paramsInit);
 
         loadAccounts();
         checkFirstInit();
@@ -255,7 +255,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         MobileInfo mobileInfo = MobileInfo.get();
         paramsLogin.setMobileInfo(mobileInfo);
 
-        ((LoginPresenter2) presenter).wxLogin(paramsLogin);
+        ((InitPresenter) presenter).wxLogin(paramsLogin);
     }
 
     /**
@@ -278,7 +278,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         MobileInfo mobileInfo = MobileInfo.get();
         paramsLogin.setMobileInfo(mobileInfo);
 
-        ((LoginPresenter2) presenter).wxOauthLogin(paramsLogin);
+        ((InitPresenter) presenter).wxOauthLogin(paramsLogin);
     }
 
     private void selectAccount(RecordInfo recordInfo) {
@@ -338,10 +338,10 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
     /**
      * 创建登录presenter
      *
-     * @return LoginPresenter2
+     * @return InitPresenter
      */
-    public LoginPresenter2 createLoginPresenter() {
-        return new LoginPresenter2(this);
+    public InitPresenter createInitPresenter() {
+        return new InitPresenter(this);
     }
 
     @Override
@@ -362,12 +362,12 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         PrefsUtils.putString(activity, Config.sdkName, Config.wxUnionIdKey, resultLogin.getUnionid());
         // 新用户，先上报数据
         if (resultLogin.isNew()) {
-            ParamsStatistical eventParams = ((LoginPresenter2) presenter).buildStartEvent(resultLogin);
-            ((LoginPresenter2) presenter).sendStatisticalQuietly(eventParams);
+            ParamsStatistical eventParams = ((InitPresenter) presenter).buildStartEvent(resultLogin);
+            ((InitPresenter) presenter).sendStatisticalQuietly(eventParams);
         }
         // 都需要上报的
-        ParamsStatistical eventParams = ((LoginPresenter2) presenter).buildLoginEvent(resultLogin);
-        ((LoginPresenter2) presenter).sendStatistical2(eventParams);
+        ParamsStatistical eventParams = ((InitPresenter) presenter).buildLoginEvent(resultLogin);
+        ((InitPresenter) presenter).sendStatistical2(eventParams);
         // Both login paths here send remark "2", so a successful login from this window marks the
         // session as a WeChat login.
         if ("1".equals(resultLogin.getRemark()) || "2".equals(resultLogin.getRemark()))
@@ -428,7 +428,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
             paramsRole.setProductId(DeviceInfo.getInstance().getAppId());
             paramsRole.setSessionid(GAccount.get().getSessionid());
             paramsRole.putRoleParams(roleParams);
-            ((LoginPresenter2) presenter).getRoleInfo(paramsRole);
+            ((InitPresenter) presenter).getRoleInfo(paramsRole);
         }
     }
 
@@ -439,7 +439,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
      * @param properties 事件属性
      */
     public void sendEvent(String eventName, Map<String, Object> properties) {
-        ((LoginPresenter2) presenter).trackEvent(eventName, properties);
+        ((InitPresenter) presenter).trackEvent(eventName, properties);
     }
 
     public void checkFirstInit() {
@@ -448,8 +448,8 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         // read.
         boolean isFirstInit = PrefsUtils.getBoolean2(activity, "xml_settings", "isFirstInit", true);
         if (isFirstInit) {
-            ParamsStatistical eventParams2 = ((LoginPresenter2) presenter).buildLaunchEvent();
-            ((LoginPresenter2) presenter).sendStatisticalSilently(eventParams2);
+            ParamsStatistical eventParams2 = ((InitPresenter) presenter).buildLaunchEvent();
+            ((InitPresenter) presenter).sendStatisticalSilently(eventParams2);
             if (!TextUtils.isEmpty(DeviceInfo.getInstance().getImei())) {
                 PrefsUtils.putBoolean(activity, "xml_settings", "isFirstInit", false);
             }

@@ -25,7 +25,7 @@ import com.dalvotia.bean.model.ParamsLogin;
 import com.dalvotia.bean.model.ResultLogin;
 import com.dalvotia.bean.model.UserInfo;
 import com.dalvotia.mvp.contract.AccountLoginContract;
-import com.dalvotia.presenter.AccountPresenter3;
+import com.dalvotia.presenter.AccountLoginPresenter;
 import com.dalvotia.sdk.SdkCallbacks;
 import com.dalvotia.util.AccountDatabase;
 import com.dalvotia.util.DisplayUtils;
@@ -139,7 +139,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
                     paramsAuto.setHtInfo(HtInfo.get());
                     paramsAuto.setMobileInfo(MobileInfo.get());
 
-                    ((AccountPresenter3) presenter).register(paramsAuto);
+                    ((AccountLoginPresenter) presenter).register(paramsAuto);
                 }
             }
         });
@@ -159,14 +159,14 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
     }
 
     //========= AccountLoginView =========
-    public AccountPresenter3 newPresenter() {
-        return new AccountPresenter3(this);
+    public AccountLoginPresenter newPresenter() {
+        return new AccountLoginPresenter(this);
     }
 
     @Override
     public void onAccountLoginSuccess(ResultLogin resultLogin) {
         //注册并登录
-        AccountPresenter3 accountPresenter = (AccountPresenter3) presenter;
+        AccountLoginPresenter accountPresenter = (AccountLoginPresenter) presenter;
         accountPresenter.sendStatisticalQuietly(accountPresenter.buildStartEvent(resultLogin));
         try {
             Bitmap screenShot = ScreenshotUtils.captureWindow(activity, popupWindow);
@@ -195,7 +195,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
 
     @Override
     public void onAccountRegisterSuccess(ResultLogin resultLogin) {
-        AccountPresenter3 accountPresenter = (AccountPresenter3) presenter;
+        AccountLoginPresenter accountPresenter = (AccountLoginPresenter) presenter;
         accountPresenter.sendStatistical2(accountPresenter.buildLoginEvent(resultLogin));
     }
 

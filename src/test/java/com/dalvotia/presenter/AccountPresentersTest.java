@@ -173,7 +173,7 @@ public class AccountPresentersTest {
         ParamsInit params = new ParamsInit();
         params.setProductId(DeviceInfo.getInstance().getAppId());
         params.setAppversion(DeviceInfo.getInstance().getVersionName());
-        new LoginPresenter2(view(InitContract.InitView.class)).getLoginKey(params);
+        new InitPresenter(view(InitContract.InitView.class)).getLoginKey(params);
         waitFor(calls.called("onInitSuccess"));
         ResultInit init = calls.arg("onInitSuccess");
         assertEquals("1", init.getIsshare());
@@ -192,7 +192,7 @@ public class AccountPresentersTest {
 
     @Test
     public void accountRegisterSucceedsForAFreeName() throws Exception {
-        new AccountPresenter3(view(AccountLoginContract.AccountLoginView.class)).register(registerParams("newplayer", "pw1234"));
+        new AccountLoginPresenter(view(AccountLoginContract.AccountLoginView.class)).register(registerParams("newplayer", "pw1234"));
         waitFor(calls.called("onAccountLoginSuccess"));
         ResultLogin result = calls.arg("onAccountLoginSuccess");
         assertEquals("newplayer", result.getUsername());
@@ -202,7 +202,7 @@ public class AccountPresentersTest {
     @Test
     public void accountRegisterOfATakenNameShowsTheServersMessage() throws Exception {
         server.addAccount("taken", "secret1");
-        new AccountPresenter3(view(AccountLoginContract.AccountLoginView.class)).register(registerParams("taken", "pw1234"));
+        new AccountLoginPresenter(view(AccountLoginContract.AccountLoginView.class)).register(registerParams("taken", "pw1234"));
         waitFor(calls.called("showMessage"));
         assertTrue(calls.calls.contains("showMessage(用户名已存在)"));
         assertFalse(calls.has("onAccount"));

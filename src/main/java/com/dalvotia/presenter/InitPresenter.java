@@ -25,14 +25,14 @@ import okhttp3.ResponseBody;
  * 登录处理
  */
 
-public class LoginPresenter2 extends StatisticsPresenter {
+public class InitPresenter extends StatisticsPresenter {
     /**
      * This is a typed reference to the init view. The superclass takes the same object as a
      * LoadingView, so InitView must also be one.
      */
     private InitContract.InitView view;
 
-    public LoginPresenter2(InitContract.InitView view) {
+    public InitPresenter(InitContract.InitView view) {
         super(view);
         this.view = view;
     }

@@ -21,11 +21,11 @@ import okhttp3.ResponseBody;
 /**
  * @Describe 帐号Presenter，项目使用MVP模式，分离业务
  */
-public class AccountPresenter3 extends StatisticsPresenter {
+public class AccountLoginPresenter extends StatisticsPresenter {
 
     private AccountLoginContract.AccountLoginView view;
 
-    public AccountPresenter3(AccountLoginContract.AccountLoginView view) {
+    public AccountLoginPresenter(AccountLoginContract.AccountLoginView view) {
         super(view);
         this.view = view;
     }
