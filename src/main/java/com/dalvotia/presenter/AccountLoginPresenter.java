@@ -59,7 +59,7 @@ public class AccountLoginPresenter extends StatisticsPresenter {
                     if (HTGameSDK.isOpenTouTiao)
                         EventUtils.setRegister("userlogin", true);
                     view.showMessage(resultLogin.getMsg());
-                    view.onAccountLoginSuccess(resultLogin);
+                    view.onAccountRegisterSuccess(resultLogin);
                 } else {
                     view.showMessage(resultLogin.getMsg());
                 }
@@ -105,7 +105,7 @@ public class AccountLoginPresenter extends StatisticsPresenter {
                     if (HTGameSDK.isOpenTouTiao)
                         TeaAgent.setUserUniqueID(resultLogin.getUid());
                     view.showMessage(resultLogin.getMsg());
-                    view.onAccountRegisterSuccess(resultLogin);
+                    view.onAccountLoginSuccess(resultLogin);
                 } else {
                     view.onAccountLoginFailed(resultLogin.getMsg());
                 }

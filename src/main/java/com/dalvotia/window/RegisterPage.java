@@ -164,7 +164,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
     }
 
     @Override
-    public void onAccountLoginSuccess(ResultLogin resultLogin) {
+    public void onAccountRegisterSuccess(ResultLogin resultLogin) {
         //注册并登录
         AccountLoginPresenter accountPresenter = (AccountLoginPresenter) presenter;
         accountPresenter.sendStatisticalQuietly(accountPresenter.buildStartEvent(resultLogin));
@@ -194,7 +194,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
     }
 
     @Override
-    public void onAccountRegisterSuccess(ResultLogin resultLogin) {
+    public void onAccountLoginSuccess(ResultLogin resultLogin) {
         AccountLoginPresenter accountPresenter = (AccountLoginPresenter) presenter;
         accountPresenter.sendStatistical2(accountPresenter.buildLoginEvent(resultLogin));
     }

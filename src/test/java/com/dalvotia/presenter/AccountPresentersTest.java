@@ -193,8 +193,8 @@ public class AccountPresentersTest {
     @Test
     public void accountRegisterSucceedsForAFreeName() throws Exception {
         new AccountLoginPresenter(view(AccountLoginContract.AccountLoginView.class)).register(registerParams("newplayer", "pw1234"));
-        waitFor(calls.called("onAccountLoginSuccess"));
-        ResultLogin result = calls.arg("onAccountLoginSuccess");
+        waitFor(calls.called("onAccountRegisterSuccess"));
+        ResultLogin result = calls.arg("onAccountRegisterSuccess");
         assertEquals("newplayer", result.getUsername());
         assertEquals("pw1234", result.getPassword());
     }
