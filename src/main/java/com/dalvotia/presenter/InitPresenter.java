@@ -28,7 +28,7 @@ import okhttp3.ResponseBody;
 public class InitPresenter extends StatisticsPresenter {
     /**
      * This is a typed reference to the init view. The superclass takes the same object as a
-     * LoadingView, so InitView must also be one.
+     * StatisticsView, so InitView must also be one.
      */
     private InitContract.InitView view;
 

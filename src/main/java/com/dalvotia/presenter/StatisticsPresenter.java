@@ -13,7 +13,7 @@ import com.dalvotia.bean.model.GAccount;
 import com.dalvotia.bean.model.ParamsStatistical;
 import com.dalvotia.bean.model.ResultLogin;
 import com.dalvotia.bean.model.ResultStatistical;
-import com.dalvotia.mvp.contract.LoadingContract;
+import com.dalvotia.mvp.contract.StatisticsContract;
 import com.dalvotia.util.JsonConverter;
 
 import java.util.Map;
@@ -28,9 +28,9 @@ import rx.Observable;
 
 public class StatisticsPresenter extends Presenter {
 
-	private LoadingContract.LoadingView view;
+	private StatisticsContract.StatisticsView view;
 
-	public StatisticsPresenter(LoadingContract.LoadingView view) {
+	public StatisticsPresenter(StatisticsContract.StatisticsView view) {
 		this.view = view;
 	}
 
@@ -51,7 +51,7 @@ public class StatisticsPresenter extends Presenter {
 		);
 	}
 
-	public void sendStatistical2(ParamsStatistical params) {
+	public void sendLoginStatistical(ParamsStatistical params) {
 		addSubscription(buildRequest(params), new ApiSubscriber(new ApiCallback<ResponseBody>() {
 			@Override
 			public void onStart() {
@@ -70,18 +70,17 @@ public class StatisticsPresenter extends Presenter {
 				// replies.
 				ResultStatistical result = parseJson(responseBody, ResultStatistical.class);
 				if (result.success()) {
-					// A successful send shows the loading view. A failed reply or a network error
-					// hides it.
-					view.showLoading();
+					// A failed reply or a network error goes to onLoginStatisticalFailed.
+					view.onLoginStatisticalSent();
 				} else {
-					view.hideLoading();
+					view.onLoginStatisticalFailed();
 				}
 			}
 
 			@Override
 			public void onError(int code, String message) {
 				view.hideProgress();
-				view.hideLoading();
+				view.onLoginStatisticalFailed();
 			}
 		}));
 	}
@@ -120,9 +119,9 @@ public class StatisticsPresenter extends Presenter {
 	/**
 	 * 创建类型为"0"的账号统计事件
 	 */
-	public ParamsStatistical buildStartEvent(ResultLogin result) {
+	public ParamsStatistical buildRegisterEvent(ResultLogin result) {
 		ParamsStatistical params = buildDefaultEvent();
-		// Event types used here: "0" from buildStartEvent, "1" for launch, "2" for login.
+		// Event types used here: "0" for register, "1" for launch, "2" for login.
 		params.setEventType("0");
 		params.setUid(result.getUid());
 		params.setUserName(result.getUsername());

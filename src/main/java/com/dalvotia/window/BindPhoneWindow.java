@@ -221,13 +221,13 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
     }
 
     @Override
-    public void showLoading()
+    public void onLoginStatisticalSent()
     {
 
     }
 
     @Override
-    public void hideLoading()
+    public void onLoginStatisticalFailed()
     {
 
     }

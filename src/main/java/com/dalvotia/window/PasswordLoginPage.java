@@ -155,7 +155,7 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
     @Override
     public void onLoginSuccess(ResultLogin resultLogin) {
         saveAccounts(resultLogin);
-        ((LoginPresenter) this.presenter).sendStatistical2(((LoginPresenter) this.presenter).buildLoginEvent(resultLogin));
+        ((LoginPresenter) this.presenter).sendLoginStatistical(((LoginPresenter) this.presenter).buildLoginEvent(resultLogin));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
     @Override
     public void onTouristLoginSuccess(ResultLogin resultLogin) {
         if (resultLogin.isNew()) {
-            ((LoginPresenter) this.presenter).sendStatisticalQuietly(((LoginPresenter) this.presenter).buildStartEvent(resultLogin));
+            ((LoginPresenter) this.presenter).sendStatisticalQuietly(((LoginPresenter) this.presenter).buildRegisterEvent(resultLogin));
         }
         doLogin(resultLogin.getUsername(), resultLogin.getPassword());
         Config.isTouristLogin = true;
@@ -189,12 +189,12 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
     }
 
     @Override
-    public void showLoading() {
+    public void onLoginStatisticalSent() {
         navigateAfterLogin();
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoginStatisticalFailed() {
         navigateAfterLogin();
     }
 

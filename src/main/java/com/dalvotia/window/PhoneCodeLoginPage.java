@@ -136,7 +136,7 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
 
     @Override
     public void onPhoneLoginSuccess(ResultLogin resultLogin) {
-        ((PhoneLoginPresenter) this.presenter).sendStatistical2(((PhoneLoginPresenter) this.presenter).buildLoginEvent(resultLogin));
+        ((PhoneLoginPresenter) this.presenter).sendLoginStatistical(((PhoneLoginPresenter) this.presenter).buildLoginEvent(resultLogin));
     }
 
     @Override
@@ -145,12 +145,12 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
     }
 
     @Override
-    public void showLoading() {
+    public void onLoginStatisticalSent() {
         navigateAfterLogin();
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoginStatisticalFailed() {
         navigateAfterLogin();
     }
 

@@ -143,7 +143,7 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
 
     @Override
     public void onRegisterSuccess(ResultLogin resultLogin) {
-        ((PhoneRegisterPresenter) this.presenter).sendStatisticalQuietly(((PhoneRegisterPresenter) this.presenter).buildStartEvent(resultLogin));
+        ((PhoneRegisterPresenter) this.presenter).sendStatisticalQuietly(((PhoneRegisterPresenter) this.presenter).buildRegisterEvent(resultLogin));
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", this.phoneInput.getText().toString());
         contentValues.put("pwd", "###NO_PWD###");
@@ -160,7 +160,7 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
 
     @Override
     public void onTouristAccountSuccess(ResultLogin resultLogin) {
-        ((PhoneRegisterPresenter) this.presenter).sendStatistical2(((PhoneRegisterPresenter) this.presenter).buildLoginEvent(resultLogin));
+        ((PhoneRegisterPresenter) this.presenter).sendLoginStatistical(((PhoneRegisterPresenter) this.presenter).buildLoginEvent(resultLogin));
     }
 
     @Override
@@ -169,12 +169,12 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
     }
 
     @Override
-    public void showLoading() {
+    public void onLoginStatisticalSent() {
         navigateAfterLogin();
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoginStatisticalFailed() {
         navigateAfterLogin();
     }
 

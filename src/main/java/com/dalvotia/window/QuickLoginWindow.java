@@ -362,12 +362,12 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         PrefsUtils.putString(activity, Config.sdkName, Config.wxUnionIdKey, resultLogin.getUnionid());
         // 新用户，先上报数据
         if (resultLogin.isNew()) {
-            ParamsStatistical eventParams = ((InitPresenter) presenter).buildStartEvent(resultLogin);
+            ParamsStatistical eventParams = ((InitPresenter) presenter).buildRegisterEvent(resultLogin);
             ((InitPresenter) presenter).sendStatisticalQuietly(eventParams);
         }
         // 都需要上报的
         ParamsStatistical eventParams = ((InitPresenter) presenter).buildLoginEvent(resultLogin);
-        ((InitPresenter) presenter).sendStatistical2(eventParams);
+        ((InitPresenter) presenter).sendLoginStatistical(eventParams);
         // Both login paths here send remark "2", so a successful login from this window marks the
         // session as a WeChat login.
         if ("1".equals(resultLogin.getRemark()) || "2".equals(resultLogin.getRemark()))
@@ -408,7 +408,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
     }
 
     @Override
-    public void showLoading() {
+    public void onLoginStatisticalSent() {
         if (SdkCallbacks.getInstance().getLoginListener() != null) {
             LoginResult loginResult = new LoginResult();
             loginResult.setUid(GAccount.get().getUid());
@@ -418,7 +418,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoginStatisticalFailed() {
     }
 
     public void submitRoleInfo(RoleParams roleParams) {

@@ -167,7 +167,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
     public void onAccountRegisterSuccess(ResultLogin resultLogin) {
         //注册并登录
         AccountLoginPresenter accountPresenter = (AccountLoginPresenter) presenter;
-        accountPresenter.sendStatisticalQuietly(accountPresenter.buildStartEvent(resultLogin));
+        accountPresenter.sendStatisticalQuietly(accountPresenter.buildRegisterEvent(resultLogin));
         try {
             Bitmap screenShot = ScreenshotUtils.captureWindow(activity, popupWindow);
             if (ScreenshotUtils.saveScreenshot(activity, screenShot)) {
@@ -196,7 +196,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
     @Override
     public void onAccountLoginSuccess(ResultLogin resultLogin) {
         AccountLoginPresenter accountPresenter = (AccountLoginPresenter) presenter;
-        accountPresenter.sendStatistical2(accountPresenter.buildLoginEvent(resultLogin));
+        accountPresenter.sendLoginStatistical(accountPresenter.buildLoginEvent(resultLogin));
     }
 
     @Override
@@ -206,12 +206,12 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
 
     //======加载中==========
     @Override
-    public void showLoading() {
+    public void onLoginStatisticalSent() {
         finishLogin();
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoginStatisticalFailed() {
         finishLogin();
     }
 

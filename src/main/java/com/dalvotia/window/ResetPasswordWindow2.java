@@ -161,11 +161,11 @@ public class ResetPasswordWindow2 extends BaseWindow implements VerifyContract.V
     }
 
     @Override
-    public void showLoading() {
+    public void onLoginStatisticalSent() {
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoginStatisticalFailed() {
     }
 
     @Override

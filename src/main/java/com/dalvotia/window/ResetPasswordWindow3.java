@@ -212,10 +212,10 @@ public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.V
     }
 
     @Override
-    public void showLoading() {
+    public void onLoginStatisticalSent() {
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoginStatisticalFailed() {
     }
 }

@@ -380,20 +380,20 @@ public class AccountPresentersTest {
 
     @Test
     public void sendStatistical2EndsInShowLoading() throws Exception {
-        StatisticsPresenter presenter = new StatisticsPresenter(view(LoadingContract.LoadingView.class));
-        presenter.sendStatistical2(presenter.buildLaunchEvent());
-        waitFor(calls.called("showLoading"));
-        assertFalse(calls.has("hideLoading"));
+        StatisticsPresenter presenter = new StatisticsPresenter(view(StatisticsContract.StatisticsView.class));
+        presenter.sendLoginStatistical(presenter.buildLaunchEvent());
+        waitFor(calls.called("onLoginStatisticalSent"));
+        assertFalse(calls.has("onLoginStatisticalFailed"));
         assertEquals("1", server.events().get(0).get("eventType"));
     }
 
     @Test
     public void sendStatistical2RefusedEndsInHideLoading() throws Exception {
         server.failStatistics = true;
-        StatisticsPresenter presenter = new StatisticsPresenter(view(LoadingContract.LoadingView.class));
-        presenter.sendStatistical2(presenter.buildLaunchEvent());
-        waitFor(calls.called("hideLoading"));
-        assertFalse(calls.has("showLoading"));
+        StatisticsPresenter presenter = new StatisticsPresenter(view(StatisticsContract.StatisticsView.class));
+        presenter.sendLoginStatistical(presenter.buildLaunchEvent());
+        waitFor(calls.called("onLoginStatisticalFailed"));
+        assertFalse(calls.has("onLoginStatisticalSent"));
         assertEquals(1, server.events().size());
     }
 
@@ -404,7 +404,7 @@ public class AccountPresentersTest {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("level", 12);
         data.put("item", "剑");
-        new StatisticsPresenter(view(LoadingContract.LoadingView.class)).trackEvent("levelup", data);
+        new StatisticsPresenter(view(StatisticsContract.StatisticsView.class)).trackEvent("levelup", data);
         waitFor(() -> !server.events().isEmpty());
         Map<String, String> event = server.events().get(0);
         assertEquals("levelup", event.get("eventType"));

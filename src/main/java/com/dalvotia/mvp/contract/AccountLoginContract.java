@@ -6,7 +6,7 @@ public interface AccountLoginContract {
     /**
      * Account login and registration report success separately but share one failure callback.
      */
-    interface AccountLoginView extends LoadingContract.LoadingView {
+    interface AccountLoginView extends StatisticsContract.StatisticsView {
         void onAccountLoginSuccess(ResultLogin resultLogin);
         void onAccountRegisterSuccess(ResultLogin resultLogin);
         void onAccountLoginFailed(String msg);

@@ -7,7 +7,7 @@ public interface InitContract {
     /**
      * Init reports success, auto-login, failure and completion through separate callbacks.
      */
-    interface InitView extends LoadingContract.LoadingView {
+    interface InitView extends StatisticsContract.StatisticsView {
         void onInitSuccess(ResultInit resultInit);
         void onAutoLoginSuccess(ResultLogin resultLogin);
         void onInitFailed(String msg);

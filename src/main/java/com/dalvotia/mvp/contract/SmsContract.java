@@ -4,7 +4,7 @@ public interface SmsContract {
     /**
      * Presenters call onCodeVerified only after the server returns code 1.
      */
-    interface SmsView extends LoadingContract.LoadingView {
+    interface SmsView extends StatisticsContract.StatisticsView {
         void onCodeVerified();
     }
 }
