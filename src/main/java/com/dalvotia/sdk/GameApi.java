@@ -23,11 +23,11 @@ import com.dalvotia.window.PhoneCodeLoginPage;
 import com.dalvotia.window.PhoneRegisterPage;
 import com.dalvotia.window.QuickLoginWindow;
 import com.dalvotia.window.RealNameWindow;
-import com.dalvotia.window.RealNameWindow2;
+import com.dalvotia.window.LoginRealNameWindow;
 import com.dalvotia.window.RegisterPage;
-import com.dalvotia.window.ResetPasswordWindow;
-import com.dalvotia.window.ResetPasswordWindow2;
-import com.dalvotia.window.ResetPasswordWindow3;
+import com.dalvotia.window.ChangePasswordWindow;
+import com.dalvotia.window.PhoneResetPasswordWindow;
+import com.dalvotia.window.ForgetPasswordWindow;
 import com.dalvotia.window.ShareWindow;
 import com.dalvotia.window.UserCenterWindow;
 import com.dalvotia.window.AgreementPage;
@@ -71,7 +71,7 @@ public final class GameApi implements WindowListener {
         phoneCodeLoginPage = new PhoneCodeLoginPage(activity, this);
         registerPage = new RegisterPage(activity, this);
         phoneRegisterPage = new PhoneRegisterPage(activity, this);
-        resetPasswordWindow3 = new ResetPasswordWindow3(activity, this);
+        forgetPasswordWindow = new ForgetPasswordWindow(activity, this);
         agreementPage = new AgreementPage(activity, this);
     }
 
@@ -87,8 +87,8 @@ public final class GameApi implements WindowListener {
     private PhoneCodeLoginPage phoneCodeLoginPage;
     private RegisterPage registerPage;
     private PhoneRegisterPage phoneRegisterPage;
-    private ResetPasswordWindow3 resetPasswordWindow3;
-    private RealNameWindow2 realNameWindow2;
+    private ForgetPasswordWindow forgetPasswordWindow;
+    private LoginRealNameWindow loginRealNameWindow;
     private NoticePage noticePage;
 
     public void login(boolean isLoginOut) {
@@ -127,7 +127,7 @@ public final class GameApi implements WindowListener {
 
     @Override
     public void showResetPassword(String fromType) {
-        resetPasswordWindow3.showReset(fromType);
+        forgetPasswordWindow.showReset(fromType);
     }
 
     @Override
@@ -151,11 +151,11 @@ public final class GameApi implements WindowListener {
     }
 
     @Override
-    public void showRealNameWindow2() {
-        if (realNameWindow2 == null) {
-            realNameWindow2 = new RealNameWindow2(activity, this);
+    public void showLoginRealName() {
+        if (loginRealNameWindow == null) {
+            loginRealNameWindow = new LoginRealNameWindow(activity, this);
         }
-        realNameWindow2.show();
+        loginRealNameWindow.show();
     }
 
     @Override
@@ -170,8 +170,8 @@ public final class GameApi implements WindowListener {
     public void initWindows() {
         userCenterWindow = new UserCenterWindow(activity, this);
         realNameWindow = new RealNameWindow(activity, this);
-        resetPasswordWindow2 = new ResetPasswordWindow2(activity, this);
-        resetPasswordWindow = new ResetPasswordWindow(activity, this);
+        phoneResetPasswordWindow = new PhoneResetPasswordWindow(activity, this);
+        changePasswordWindow = new ChangePasswordWindow(activity, this);
         bindPhoneWindow = new BindPhoneWindow(activity, this);
         faqWindow = new FaqWindow(activity, this);
         shareWindow = new ShareWindow(activity, this);
@@ -187,8 +187,8 @@ public final class GameApi implements WindowListener {
 
     private UserCenterWindow userCenterWindow;
     private RealNameWindow realNameWindow;
-    private ResetPasswordWindow2 resetPasswordWindow2;
-    private ResetPasswordWindow resetPasswordWindow;
+    private PhoneResetPasswordWindow phoneResetPasswordWindow;
+    private ChangePasswordWindow changePasswordWindow;
     private BindPhoneWindow bindPhoneWindow;
     private FaqWindow faqWindow;
     private ShareWindow shareWindow;
@@ -206,13 +206,13 @@ public final class GameApi implements WindowListener {
     }
 
     @Override
-    public void showResetPassword2() {
-        resetPasswordWindow2.show();
+    public void showPhoneResetPassword() {
+        phoneResetPasswordWindow.show();
     }
 
     @Override
     public void showChangePassword() {
-        resetPasswordWindow.show();
+        changePasswordWindow.show();
     }
 
     @Override

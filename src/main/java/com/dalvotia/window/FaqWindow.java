@@ -47,7 +47,7 @@ public class FaqWindow extends BasePresenterWindow<Presenter> {
                 // "resetpwd" and "bind_phone" reopen the matching window. Any other type goes
                 // back, and that includes null when showFaq has never been called.
                 if ("resetpwd".equals(faqType)) {
-                    listener.showResetPassword2();
+                    listener.showPhoneResetPassword();
                 } else if ("bind_phone".equals(faqType)) {
                     listener.showBindPhone();
                 } else {

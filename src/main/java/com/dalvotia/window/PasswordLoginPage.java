@@ -214,7 +214,7 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
                 this.listener.initWindows();
             }
         } else {
-            this.listener.showRealNameWindow2();
+            this.listener.showLoginRealName();
         }
     }
 

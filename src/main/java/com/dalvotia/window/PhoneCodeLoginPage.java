@@ -174,7 +174,7 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
                 this.listener.initWindows();
             }
         } else {
-            this.listener.showRealNameWindow2();
+            this.listener.showLoginRealName();
         }
     }
 

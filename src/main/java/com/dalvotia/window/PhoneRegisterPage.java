@@ -192,7 +192,7 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
                 this.listener.initWindows();
             }
         } else {
-            this.listener.showRealNameWindow2();
+            this.listener.showLoginRealName();
         }
     }
 

@@ -220,7 +220,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
 
         if (ConfigManager.getInstance().isRealNameRequired()
                 && !GAccount.get().isshiming()) {
-            navigator.showRealNameWindow2();
+            navigator.showLoginRealName();
         } else {
             if (ConfigManager.getInstance().isAnnouncementEnabled()) {
                 navigator.showNotice();

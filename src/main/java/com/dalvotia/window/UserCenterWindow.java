@@ -228,7 +228,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
                     if (TextUtils.isEmpty(account.getUserphone())) {
                         listener.showChangePassword();
                     } else {
-                        listener.showResetPassword2();
+                        listener.showPhoneResetPassword();
                     }
                 }
             }

@@ -18,7 +18,7 @@ public interface WindowListener {
 
     void showPhoneRegister();
 
-    void showRealNameWindow2();
+    void showLoginRealName();
 
     void showNotice();
 
@@ -28,7 +28,7 @@ public interface WindowListener {
 
     void showRealName();
 
-    void showResetPassword2();
+    void showPhoneResetPassword();
 
     void showChangePassword();
 

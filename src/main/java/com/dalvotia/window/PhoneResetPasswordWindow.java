@@ -23,7 +23,7 @@ import com.dalvotia.widget.SdkPopupWindow;
  * Full-screen window that resets the logged-in account's password with an SMS code. The phone
  * number always comes from GAccount and is never typed in by the user.
  */
-public class ResetPasswordWindow2 extends BaseWindow implements VerifyContract.VerifyView {
+public class PhoneResetPasswordWindow extends BaseWindow implements VerifyContract.VerifyView {
 
     private WindowListener listener;
     private CodeTimer codeTimer;
@@ -37,7 +37,7 @@ public class ResetPasswordWindow2 extends BaseWindow implements VerifyContract.V
         return createResetPresenter();
     }
 
-    public ResetPasswordWindow2(Activity activity, WindowListener listener) {
+    public PhoneResetPasswordWindow(Activity activity, WindowListener listener) {
         super(activity, listener);
         this.listener = listener;
     }
@@ -118,7 +118,7 @@ public class ResetPasswordWindow2 extends BaseWindow implements VerifyContract.V
 
                     // This cast holds because createPresenter always returns a
                     // ResetPasswordPresenter.
-                    ResetPasswordPresenter presenter = (ResetPasswordPresenter) ResetPasswordWindow2.this.presenter;
+                    ResetPasswordPresenter presenter = (ResetPasswordPresenter) PhoneResetPasswordWindow.this.presenter;
                     presenter.verifyCode(msgCode);
                 } else {
                     showToast("手机号码格式不正确");
@@ -149,7 +149,7 @@ public class ResetPasswordWindow2 extends BaseWindow implements VerifyContract.V
                     // Both fields get the same value because there is only one password input.
                     paramsReset.setPassword2(password);
 
-                    ResetPasswordPresenter presenter = (ResetPasswordPresenter) ResetPasswordWindow2.this.presenter;
+                    ResetPasswordPresenter presenter = (ResetPasswordPresenter) PhoneResetPasswordWindow.this.presenter;
                     presenter.resetPassword(paramsReset);
                 }
             }

@@ -24,7 +24,7 @@ import com.dalvotia.widget.SdkPopupWindow;
 /**
  * 实名认证
  */
-public class RealNameWindow2 extends BaseWindow implements RealNameContract.RealNameView {
+public class LoginRealNameWindow extends BaseWindow implements RealNameContract.RealNameView {
     private EditText nameEdit;
     private EditText idCardEdit;
 
@@ -37,7 +37,7 @@ public class RealNameWindow2 extends BaseWindow implements RealNameContract.Real
         return createRealNamePresenter();
     }
 
-    public RealNameWindow2(Activity activity, WindowListener listener) {
+    public LoginRealNameWindow(Activity activity, WindowListener listener) {
         super(activity, listener);
         this.listener = listener;
     }

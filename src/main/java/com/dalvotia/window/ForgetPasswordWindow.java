@@ -23,7 +23,7 @@ import com.dalvotia.widget.SdkPopupWindow;
 /**
  * 重置密码界面
  */
-public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.VerifyView {
+public class ForgetPasswordWindow extends BaseWindow implements VerifyContract.VerifyView {
     private EditText usernameEdit;
     private EditText passwordEdit;
     private EditText newPasswordEdit;
@@ -40,7 +40,7 @@ public class ResetPasswordWindow3 extends BaseWindow implements VerifyContract.V
         return createResetPresenter();
     }
 
-    public ResetPasswordWindow3(Activity activity, WindowListener listener) {
+    public ForgetPasswordWindow(Activity activity, WindowListener listener) {
         super(activity, listener);
         this.listener = listener;
     }

@@ -16,20 +16,20 @@ import com.dalvotia.presenter.ChangePasswordPresenter;
 import com.dalvotia.util.DisplayUtils;
 import com.dalvotia.widget.SdkPopupWindow;
 
-public class ResetPasswordWindow extends BaseWindow implements RefreshContract.RefreshView
+public class ChangePasswordWindow extends BaseWindow implements RefreshContract.RefreshView
 {
 
     @Override
     public Presenter createPresenter()
     {
-        return createResetPresenter();
+        return createChangePasswordPresenter();
     }
 
     private EditText oldPasswordInput;
     private EditText newPasswordInput;
     private WindowListener listener;
 
-    public ResetPasswordWindow(Activity activity, WindowListener listener)
+    public ChangePasswordWindow(Activity activity, WindowListener listener)
     {
         super(activity, listener);
         this.listener = listener;
@@ -111,7 +111,7 @@ public class ResetPasswordWindow extends BaseWindow implements RefreshContract.R
         });
     }
 
-    public ChangePasswordPresenter createResetPresenter()
+    public ChangePasswordPresenter createChangePasswordPresenter()
     {
         return new ChangePasswordPresenter(this);
     }
