@@ -27,8 +27,8 @@ public class AgreementPage extends BasePresenterWindow<Presenter> {
         return getLayoutRes("htsdk_win_webview2");
     }
 
-    public void showAgreement(String str) {
-        this.returnTarget = str;
+    public void showAgreement(String returnTarget) {
+        this.returnTarget = returnTarget;
         super.loadUrl(this.contentView, "https://api.vendor.example/sdkapi.php?ac=contact&op=agreement");
         super.onUpdate();
     }
@@ -44,15 +44,15 @@ public class AgreementPage extends BasePresenterWindow<Presenter> {
         super.bindEvents(view);
         view.findViewById(getViewId("iv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                AgreementPage.this.close();
+            public void onClick(View v) {
+                close();
                 // Return to the page the agreement was opened from
-                if ("phonelogin".equals(AgreementPage.this.returnTarget)) {
-                    AgreementPage.this.listener.showPhoneRegister();
-                } else if ("login".equals(AgreementPage.this.returnTarget)) {
-                    AgreementPage.this.listener.showRegister((String) null);
+                if ("phonelogin".equals(returnTarget)) {
+                    listener.showPhoneRegister();
+                } else if ("login".equals(returnTarget)) {
+                    listener.showRegister(null);
                 } else {
-                    AgreementPage.this.listener.showRegister(Config.defaultPage);
+                    listener.showRegister(Config.defaultPage);
                 }
             }
         });

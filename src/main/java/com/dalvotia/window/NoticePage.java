@@ -44,7 +44,7 @@ public class NoticePage extends BaseWindow {
     public void initView(View view) {
         super.initView(view);
         ((TextView) view.findViewById(getViewId("tv_title"))).setText(getStringRes("announcement"));
-        view.findViewById(getViewId("iv_close")).setVisibility(8);
+        view.findViewById(getViewId("iv_close")).setVisibility(View.GONE);
         WebView webView = (WebView) view.findViewById(getViewId("webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(ConfigManager.getInstance().getGonggaourl());
@@ -55,14 +55,14 @@ public class NoticePage extends BaseWindow {
         super.bindEvents(view);
         view.findViewById(getViewId("btn_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                NoticePage.this.close();
+            public void onClick(View v) {
+                close();
                 if (SdkCallbacks.getInstance().getLoginListener() != null) {
                     LoginResult loginResult = new LoginResult();
                     loginResult.setUid(GAccount.get().getUid());
                     SdkCallbacks.getInstance().getLoginListener().loginSuccess(loginResult);
                 }
-                NoticePage.this.listener.initWindows();
+                listener.initWindows();
             }
         });
     }

@@ -73,77 +73,77 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
     public void bindEvents(View view) {
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                PasswordLoginPage.this.close();
-                PasswordLoginPage.this.listener.showQuickLogin();
+            public void onClick(View v) {
+                close();
+                listener.showQuickLogin();
             }
         });
         view.findViewById(getViewId("btn_forget")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                PasswordLoginPage.this.close();
-                PasswordLoginPage.this.listener.showResetPassword("login");
+            public void onClick(View v) {
+                close();
+                listener.showResetPassword("login");
             }
         });
         view.findViewById(getViewId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                String username = PasswordLoginPage.this.usernameInput.getText().toString();
-                String password = PasswordLoginPage.this.passwordInput.getText().toString();
+            public void onClick(View v) {
+                String username = usernameInput.getText().toString();
+                String password = passwordInput.getText().toString();
                 if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-                    PasswordLoginPage.this.showToast("用户名密码必须填写");
+                    showToast("用户名密码必须填写");
                 } else {
-                    PasswordLoginPage.this.doLogin(username, password);
+                    doLogin(username, password);
                 }
             }
         });
         view.findViewById(getViewId("btn_msg_login")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                PasswordLoginPage.this.close();
-                PasswordLoginPage.this.listener.showPhoneCodeLogin();
+            public void onClick(View v) {
+                close();
+                listener.showPhoneCodeLogin();
             }
         });
         ((CheckBox) view.findViewById(getViewId("checkbox"))).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                PasswordLoginPage.this.passwordInput.setTransformationMethod(z ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
-                PasswordLoginPage.this.passwordInput.setSelection(PasswordLoginPage.this.passwordInput.getText().length());
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                passwordInput.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+                passwordInput.setSelection(passwordInput.getText().length());
             }
         });
         view.findViewById(getViewId("btn_register")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                PasswordLoginPage.this.close();
-                PasswordLoginPage.this.listener.showRegister("login");
+            public void onClick(View v) {
+                close();
+                listener.showRegister("login");
             }
         });
         view.findViewById(getViewId("btn_tourist_model")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 ParamsLogin paramsLogin = new ParamsLogin();
                 paramsLogin.setRemark("1");
                 paramsLogin.setClientInfo(ClientInfo.get());
                 paramsLogin.setGameInfo(new GameInfo("1"));
                 paramsLogin.setUserInfo(new UserInfo());
                 paramsLogin.setMobileInfo(MobileInfo.get());
-                ((LoginPresenter) PasswordLoginPage.this.presenter).touristLogin(paramsLogin);
+                ((LoginPresenter) presenter).touristLogin(paramsLogin);
             }
         });
     }
 
-    public void setCloseButtonVisible(boolean z) {
-        this.closeButton.setVisibility(z ? 0 : 8);
+    public void setCloseButtonVisible(boolean isVisible) {
+        this.closeButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         super.onUpdate();
     }
 
-    private void doLogin(String str, String str2) {
-        this.username = str;
-        this.password = str2;
+    private void doLogin(String username, String password) {
+        this.username = username;
+        this.password = password;
         ParamsLogin paramsLogin = new ParamsLogin();
         paramsLogin.setClientInfo(ClientInfo.get());
         paramsLogin.setGameInfo(new GameInfo("1"));
-        paramsLogin.setUserInfo(new UserInfo(str, str2));
+        paramsLogin.setUserInfo(new UserInfo(username, password));
         paramsLogin.setMobileInfo(MobileInfo.get());
         ((LoginPresenter) this.presenter).login(paramsLogin);
     }
@@ -159,8 +159,8 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
     }
 
     @Override
-    public void onLoginFailed(String str) {
-        showToast(str);
+    public void onLoginFailed(String msg) {
+        showToast(msg);
     }
 
     @Override
@@ -180,11 +180,11 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
         new AccountDatabase(this.context).save("account", contentValues);
         // A phone number typed as user name is stored as an account of its own
         if (CommonUtils.isPhoneNumber(this.username)) {
-            ContentValues contentValues2 = new ContentValues();
-            contentValues2.put("name", this.username);
-            contentValues2.put("pwd", "###NO_PWD###");
-            contentValues2.put("date", String.valueOf(new Date().getTime()));
-            new AccountDatabase(this.context).save("account", contentValues2);
+            ContentValues phoneValues = new ContentValues();
+            phoneValues.put("name", this.username);
+            phoneValues.put("pwd", "###NO_PWD###");
+            phoneValues.put("date", String.valueOf(new Date().getTime()));
+            new AccountDatabase(this.context).save("account", phoneValues);
         }
     }
 
@@ -199,8 +199,8 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
     }
 
     private void navigateAfterLogin() {
-        this.usernameInput.setText((CharSequence) null);
-        this.passwordInput.setText((CharSequence) null);
+        this.usernameInput.setText(null);
+        this.passwordInput.setText(null);
         close();
         if (GAccount.get().isshiming() || !ConfigManager.getInstance().isRealNameRequired()) {
             if (ConfigManager.getInstance().isAnnouncementEnabled()) {
@@ -220,8 +220,8 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
 
     @Override
     public void close() {
-        this.usernameInput.setText((CharSequence) null);
-        this.passwordInput.setText((CharSequence) null);
+        this.usernameInput.setText(null);
+        this.passwordInput.setText(null);
         super.close();
     }
 }

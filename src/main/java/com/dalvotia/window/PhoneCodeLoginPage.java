@@ -37,7 +37,7 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
     private CodeTimer codeTimer;
     private WindowListener listener;
     private EditText phoneInput;
-    private EditText codePasswordInput;
+    private EditText codeInput;
 
     @Override
     public Presenter createPresenter() {
@@ -64,7 +64,7 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
         super.initView(view);
         ((TextView) view.findViewById(getViewId("tv_title"))).setText(getStringRes("message_code_login"));
         this.phoneInput = (EditText) view.findViewById(getViewId("et_username"));
-        this.codePasswordInput = (EditText) view.findViewById(getViewId("et_password"));
+        this.codeInput = (EditText) view.findViewById(getViewId("et_password"));
         this.getCodeButton = (TextView) view.findViewById(getViewId("btn_get_code"));
     }
 
@@ -73,48 +73,48 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
         super.bindEvents(view);
         view.findViewById(getViewId("iv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                PhoneCodeLoginPage.this.close();
-                PhoneCodeLoginPage.this.listener.showRegister(Config.defaultPage);
+            public void onClick(View v) {
+                close();
+                listener.showRegister(Config.defaultPage);
             }
         });
         view.findViewById(getViewId("btn_register")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                PhoneCodeLoginPage.this.close();
-                PhoneCodeLoginPage.this.listener.showRegister("msglogin");
+            public void onClick(View v) {
+                close();
+                listener.showRegister("msglogin");
             }
         });
         this.getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                String phone = PhoneCodeLoginPage.this.phoneInput.getText().toString();
+            public void onClick(View v) {
+                String phone = phoneInput.getText().toString();
                 if (CommonUtils.isPhoneNumber(phone)) {
                     ParamsMsgCode paramsMsgCode = new ParamsMsgCode();
                     paramsMsgCode.setPhone(phone);
                     paramsMsgCode.setType("6");
-                    ((PhoneLoginPresenter) PhoneCodeLoginPage.this.presenter).verifyCode(paramsMsgCode);
+                    ((PhoneLoginPresenter) presenter).verifyCode(paramsMsgCode);
                     return;
                 }
-                PhoneCodeLoginPage.this.showToast("手机号码格式不正确");
+                showToast("手机号码格式不正确");
             }
         });
         view.findViewById(getViewId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                String phone = PhoneCodeLoginPage.this.phoneInput.getText().toString();
-                String code = PhoneCodeLoginPage.this.codePasswordInput.getText().toString();
+            public void onClick(View v) {
+                String phone = phoneInput.getText().toString();
+                String code = codeInput.getText().toString();
                 if (!CommonUtils.isPhoneNumber(phone)) {
-                    PhoneCodeLoginPage.this.showToast("手机号码格式不正确");
+                    showToast("手机号码格式不正确");
                 } else if (TextUtils.isEmpty(code)) {
-                    PhoneCodeLoginPage.this.showToast("请填写短信验证码");
+                    showToast("请填写短信验证码");
                 } else {
                     ParamsLogin paramsLogin = new ParamsLogin();
                     paramsLogin.setClientInfo(ClientInfo.get());
                     paramsLogin.setGameInfo(new GameInfo("1"));
                     paramsLogin.setUserInfo(new UserInfo(phone, code, 0));
                     paramsLogin.setMobileInfo(MobileInfo.get());
-                    ((PhoneLoginPresenter) PhoneCodeLoginPage.this.presenter).phoneLogin(paramsLogin);
+                    ((PhoneLoginPresenter) presenter).phoneLogin(paramsLogin);
                 }
             }
         });
@@ -140,8 +140,8 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
     }
 
     @Override
-    public void onPhoneLoginFailed(String str) {
-        showToast(str);
+    public void onPhoneLoginFailed(String msg) {
+        showToast(msg);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
 
     @Override
     public void close() {
-        this.phoneInput.setText((CharSequence) null);
-        this.codePasswordInput.setText((CharSequence) null);
+        this.phoneInput.setText(null);
+        this.codeInput.setText(null);
         if (this.codeTimer != null) {
             this.codeTimer.onFinish();
             this.codeTimer.cancel();
@@ -191,20 +191,20 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
     }
 
     private class CodeTimer extends CountDownTimer {
-        private CodeTimer(long j, long j2) {
-            super(j, j2);
+        private CodeTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
-        public void onTick(long j) {
-            PhoneCodeLoginPage.this.getCodeButton.setText(TextUtils.concat(String.valueOf((int) (j / 1000)), "S"));
-            PhoneCodeLoginPage.this.getCodeButton.setEnabled(false);
+        public void onTick(long millisUntilFinished) {
+            getCodeButton.setText(TextUtils.concat(String.valueOf((int) (millisUntilFinished / 1000)), "S"));
+            getCodeButton.setEnabled(false);
         }
 
         @Override
         public void onFinish() {
-            PhoneCodeLoginPage.this.getCodeButton.setText(PhoneCodeLoginPage.this.context.getResources().getString(PhoneCodeLoginPage.this.getStringRes("get_msg_code")));
-            PhoneCodeLoginPage.this.getCodeButton.setEnabled(true);
+            getCodeButton.setText(context.getResources().getString(getStringRes("get_msg_code")));
+            getCodeButton.setEnabled(true);
         }
     }
 }

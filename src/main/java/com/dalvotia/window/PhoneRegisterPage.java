@@ -36,7 +36,7 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
     private CodeTimer codeTimer;
     private WindowListener listener;
     private EditText phoneInput;
-    private EditText passwordInput;
+    private EditText codeInput;
 
     @Override
     public Presenter createPresenter() {
@@ -65,7 +65,7 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
         view.findViewById(getViewId("check_protocol")).setVisibility(View.VISIBLE);
         view.findViewById(getViewId("view_temp")).setVisibility(View.GONE);
         this.phoneInput = (EditText) view.findViewById(getViewId("et_username"));
-        this.passwordInput = (EditText) view.findViewById(getViewId("et_password"));
+        this.codeInput = (EditText) view.findViewById(getViewId("et_password"));
         this.getCodeButton = (TextView) view.findViewById(getViewId("btn_get_code"));
     }
 
@@ -74,56 +74,56 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
         super.bindEvents(view);
         view.findViewById(getViewId("iv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                PhoneRegisterPage.this.close();
-                PhoneRegisterPage.this.listener.showRegister("login");
+            public void onClick(View v) {
+                close();
+                listener.showRegister("login");
             }
         });
         view.findViewById(getViewId("btn_register")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                PhoneRegisterPage.this.close();
-                PhoneRegisterPage.this.listener.showRegister("login");
+            public void onClick(View v) {
+                close();
+                listener.showRegister("login");
             }
         });
         view.findViewById(getViewId("btn_get_code")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                String phone = PhoneRegisterPage.this.phoneInput.getText().toString();
+            public void onClick(View v) {
+                String phone = phoneInput.getText().toString();
                 if (CommonUtils.isPhoneNumber(phone)) {
                     ParamsMsgCode paramsMsgCode = new ParamsMsgCode();
                     paramsMsgCode.setPhone(phone);
                     paramsMsgCode.setType("3");
-                    ((PhoneRegisterPresenter) PhoneRegisterPage.this.presenter).verifyCode(paramsMsgCode);
+                    ((PhoneRegisterPresenter) presenter).verifyCode(paramsMsgCode);
                     return;
                 }
-                PhoneRegisterPage.this.showToast("手机号码格式不正确");
+                showToast("手机号码格式不正确");
             }
         });
         view.findViewById(getViewId("btn_join_game")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                String phone = PhoneRegisterPage.this.phoneInput.getText().toString();
-                String code = PhoneRegisterPage.this.passwordInput.getText().toString();
+            public void onClick(View v) {
+                String phone = phoneInput.getText().toString();
+                String code = codeInput.getText().toString();
                 if (!CommonUtils.isPhoneNumber(phone)) {
-                    PhoneRegisterPage.this.showToast("手机号码格式不正确");
+                    showToast("手机号码格式不正确");
                 } else if (TextUtils.isEmpty(code)) {
-                    PhoneRegisterPage.this.showToast("请填写短信验证码");
+                    showToast("请填写短信验证码");
                 } else {
                     ParamsLogin paramsLogin = new ParamsLogin();
                     paramsLogin.setClientInfo(ClientInfo.get());
                     paramsLogin.setGameInfo(new GameInfo("1"));
                     paramsLogin.setUserInfo(new UserInfo(phone, code, 0));
                     paramsLogin.setMobileInfo(MobileInfo.get());
-                    ((PhoneRegisterPresenter) PhoneRegisterPage.this.presenter).register(paramsLogin);
+                    ((PhoneRegisterPresenter) presenter).register(paramsLogin);
                 }
             }
         });
         view.findViewById(getViewId("btn_protocol")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                PhoneRegisterPage.this.close();
-                PhoneRegisterPage.this.listener.showAgreement("phonelogin");
+            public void onClick(View v) {
+                close();
+                listener.showAgreement("phonelogin");
             }
         });
     }
@@ -164,8 +164,8 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
     }
 
     @Override
-    public void onTouristLoginFailed(String str) {
-        showToast(str);
+    public void onTouristLoginFailed(String msg) {
+        showToast(msg);
     }
 
     @Override
@@ -198,8 +198,8 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
 
     @Override
     public void close() {
-        this.phoneInput.setText((CharSequence) null);
-        this.passwordInput.setText((CharSequence) null);
+        this.phoneInput.setText(null);
+        this.codeInput.setText(null);
         if (this.codeTimer != null) {
             this.codeTimer.onFinish();
             this.codeTimer.cancel();
@@ -209,20 +209,20 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
     }
 
     private class CodeTimer extends CountDownTimer {
-        private CodeTimer(long j, long j2) {
-            super(j, j2);
+        private CodeTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
-        public void onTick(long j) {
-            PhoneRegisterPage.this.getCodeButton.setText(TextUtils.concat(String.valueOf((int) (j / 1000)), "S"));
-            PhoneRegisterPage.this.getCodeButton.setEnabled(false);
+        public void onTick(long millisUntilFinished) {
+            getCodeButton.setText(TextUtils.concat(String.valueOf((int) (millisUntilFinished / 1000)), "S"));
+            getCodeButton.setEnabled(false);
         }
 
         @Override
         public void onFinish() {
-            PhoneRegisterPage.this.getCodeButton.setText(PhoneRegisterPage.this.context.getResources().getString(PhoneRegisterPage.this.getStringRes("get_msg_code")));
-            PhoneRegisterPage.this.getCodeButton.setEnabled(true);
+            getCodeButton.setText(context.getResources().getString(getStringRes("get_msg_code")));
+            getCodeButton.setEnabled(true);
         }
     }
 }
