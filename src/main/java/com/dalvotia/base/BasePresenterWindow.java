@@ -57,7 +57,7 @@ public abstract class BasePresenterWindow<P extends Presenter> extends BaseWindo
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private WebView findWebView(View view) {
-        WebView found = (WebView) view.findViewById(getViewId("webview"));
+        WebView found = view.findViewById(getViewId("webview"));
         if (found != webView) {
             webView = found;
             webView.getSettings().setJavaScriptEnabled(true);

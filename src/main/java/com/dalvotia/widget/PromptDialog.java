@@ -77,10 +77,10 @@ public class PromptDialog extends BaseDialog {
     }
 
     private void initViews(View mViewRoot) {
-        subtitleView = (TextView) mViewRoot.findViewById(getId("tv_subtitle"));
-        cancelView = (TextView) mViewRoot.findViewById(getId("btn_cancel"));
-        confirmView = (TextView) mViewRoot.findViewById(getId("btn_confirm"));
-        checkBox = (CheckBox) mViewRoot.findViewById(getId("checkbox"));
+        subtitleView = mViewRoot.findViewById(getId("tv_subtitle"));
+        cancelView = mViewRoot.findViewById(getId("btn_cancel"));
+        confirmView = mViewRoot.findViewById(getId("btn_confirm"));
+        checkBox = mViewRoot.findViewById(getId("checkbox"));
         // Cancel only dismisses the dialog and notifies no listener.
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,11 +67,11 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
                 close();
             }
         });
-        phoneInput = (EditText) contentView.findViewById(getViewId("et_username"));
-        codeInput = (EditText) contentView.findViewById(getViewId("et_msgcode"));
-        getCodeButton = (TextView) contentView.findViewById(getViewId("btn_get_code"));
-        titleText = (TextView) contentView.findViewById(getViewId("tv_title"));
-        submitButton = (TextView) contentView.findViewById(getViewId("btn_submit"));
+        phoneInput = contentView.findViewById(getViewId("et_username"));
+        codeInput = contentView.findViewById(getViewId("et_msgcode"));
+        getCodeButton = contentView.findViewById(getViewId("btn_get_code"));
+        titleText = contentView.findViewById(getViewId("tv_title"));
+        submitButton = contentView.findViewById(getViewId("btn_submit"));
     }
 
     @Override

@@ -61,8 +61,8 @@ public class ChangePasswordWindow extends BaseWindow implements RefreshContract.
             }
         });
         ((TextView)contentView.findViewById(getViewId("et_username"))).setText(GAccount.get().getUsername());
-        oldPasswordInput = (EditText) contentView.findViewById(getViewId("et_password"));
-        newPasswordInput = (EditText) contentView.findViewById(getViewId("et_new_password"));
+        oldPasswordInput = contentView.findViewById(getViewId("et_password"));
+        newPasswordInput = contentView.findViewById(getViewId("et_new_password"));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CommissionWindow extends BasePresenterWindow<Presenter>{
     @Override
     public void initView(View rootView) {
 
-        TextView tvTitle = (TextView) rootView.findViewById(getViewId("tv_title"));
+        TextView tvTitle = rootView.findViewById(getViewId("tv_title"));
         tvTitle.setText(getStringRes("commision_extract"));
 
         rootView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {

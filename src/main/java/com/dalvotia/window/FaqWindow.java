@@ -24,7 +24,7 @@ public class FaqWindow extends BasePresenterWindow<Presenter> {
     public void initView(View rootView) {
         super.initView(rootView);
 
-        TextView tvTitle = (TextView) rootView.findViewById(getViewId("tv_title"));
+        TextView tvTitle = rootView.findViewById(getViewId("tv_title"));
         tvTitle.setText(getStringRes("com_service"));
 
         rootView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {

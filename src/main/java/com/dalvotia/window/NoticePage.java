@@ -45,7 +45,7 @@ public class NoticePage extends BaseWindow {
         super.initView(view);
         ((TextView) view.findViewById(getViewId("tv_title"))).setText(getStringRes("announcement"));
         view.findViewById(getViewId("iv_close")).setVisibility(View.GONE);
-        WebView webView = (WebView) view.findViewById(getViewId("webview"));
+        WebView webView = view.findViewById(getViewId("webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(ConfigManager.getInstance().getGonggaourl());
     }

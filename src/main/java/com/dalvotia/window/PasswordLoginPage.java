@@ -64,9 +64,9 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
 
     @Override
     public void initView(View view) {
-        this.usernameInput = (EditText) view.findViewById(getViewId("et_username"));
-        this.passwordInput = (EditText) view.findViewById(getViewId("et_password"));
-        this.closeButton = (ImageView) view.findViewById(getViewId("iv_close"));
+        this.usernameInput = view.findViewById(getViewId("et_username"));
+        this.passwordInput = view.findViewById(getViewId("et_password"));
+        this.closeButton = view.findViewById(getViewId("iv_close"));
     }
 
     @Override

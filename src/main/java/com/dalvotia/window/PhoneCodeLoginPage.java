@@ -63,9 +63,9 @@ public class PhoneCodeLoginPage extends BaseWindow implements PhoneLoginContract
     public void initView(View view) {
         super.initView(view);
         ((TextView) view.findViewById(getViewId("tv_title"))).setText(getStringRes("message_code_login"));
-        this.phoneInput = (EditText) view.findViewById(getViewId("et_username"));
-        this.codeInput = (EditText) view.findViewById(getViewId("et_password"));
-        this.getCodeButton = (TextView) view.findViewById(getViewId("btn_get_code"));
+        this.phoneInput = view.findViewById(getViewId("et_username"));
+        this.codeInput = view.findViewById(getViewId("et_password"));
+        this.getCodeButton = view.findViewById(getViewId("btn_get_code"));
     }
 
     @Override

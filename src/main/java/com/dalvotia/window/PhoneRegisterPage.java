@@ -64,9 +64,9 @@ public class PhoneRegisterPage extends BaseWindow implements TouristLoginContrac
         ((TextView) view.findViewById(getViewId("tv_title"))).setText(getStringRes("register_phone"));
         view.findViewById(getViewId("check_protocol")).setVisibility(View.VISIBLE);
         view.findViewById(getViewId("view_temp")).setVisibility(View.GONE);
-        this.phoneInput = (EditText) view.findViewById(getViewId("et_username"));
-        this.codeInput = (EditText) view.findViewById(getViewId("et_password"));
-        this.getCodeButton = (TextView) view.findViewById(getViewId("btn_get_code"));
+        this.phoneInput = view.findViewById(getViewId("et_username"));
+        this.codeInput = view.findViewById(getViewId("et_password"));
+        this.getCodeButton = view.findViewById(getViewId("btn_get_code"));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class PhoneResetPasswordWindow extends BaseWindow implements VerifyContra
     public void initView(View rootView) {
         super.initView(rootView);
 
-        TextView title = (TextView) rootView.findViewById(getViewId("tv_title"));
+        TextView title = rootView.findViewById(getViewId("tv_title"));
         title.setText(getStringRes("change_password"));
 
         rootView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {
@@ -69,12 +69,12 @@ public class PhoneResetPasswordWindow extends BaseWindow implements VerifyContra
         });
 
         // This field only shows the masked phone. The view id is the one the layout uses.
-        phoneText = (TextView) rootView.findViewById(getViewId("et_username"));
+        phoneText = rootView.findViewById(getViewId("et_username"));
 
-        codeInput = (EditText) rootView.findViewById(getViewId("et_msgcode"));
-        passwordInput = (EditText) rootView.findViewById(getViewId("et_password"));
+        codeInput = rootView.findViewById(getViewId("et_msgcode"));
+        passwordInput = rootView.findViewById(getViewId("et_password"));
 
-        getCodeButton = (TextView) rootView.findViewById(getViewId("btn_get_code"));
+        getCodeButton = rootView.findViewById(getViewId("btn_get_code"));
     }
 
     @Override

@@ -64,7 +64,7 @@ public class RealNameWindow extends BaseWindow implements RealNameContract.RealN
     public void initView(View rootView) {
         super.initView(rootView);
 
-        TextView tvTitle = (TextView) rootView.findViewById(getViewId("tv_title"));
+        TextView tvTitle = rootView.findViewById(getViewId("tv_title"));
         tvTitle.setText(getStringRes("real_name"));
 
         rootView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener() {
@@ -74,11 +74,11 @@ public class RealNameWindow extends BaseWindow implements RealNameContract.RealN
             }
         });
 
-        nameInput = (EditText) rootView.findViewById(getViewId("et_username"));
-        idInput = (EditText) rootView.findViewById(getViewId("et_idcard"));
+        nameInput = rootView.findViewById(getViewId("et_username"));
+        idInput = rootView.findViewById(getViewId("et_idcard"));
 
-        authStatusText = (TextView) rootView.findViewById(getViewId("tv_realtype"));
-        submitButton = (Button) rootView.findViewById(getViewId("btn_submit"));
+        authStatusText = rootView.findViewById(getViewId("tv_realtype"));
+        submitButton = rootView.findViewById(getViewId("btn_submit"));
     }
 
     @Override

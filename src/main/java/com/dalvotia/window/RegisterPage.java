@@ -84,11 +84,11 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
     @Override
     public void initView(View root) {
         super.initView(root);
-        TextView title = (TextView) root.findViewById(getViewId("tv_title"));
+        TextView title = root.findViewById(getViewId("tv_title"));
         title.setText(getStringRes("register_name"));
 
-        usernameInput = (EditText) root.findViewById(getViewId("et_username"));
-        passwordInput = (EditText) root.findViewById(getViewId("et_password"));
+        usernameInput = root.findViewById(getViewId("et_username"));
+        passwordInput = root.findViewById(getViewId("et_password"));
     }
 
     @Override

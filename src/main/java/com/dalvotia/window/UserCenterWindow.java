@@ -127,7 +127,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
     public void initView(View rootView) {
         super.initView(rootView);
 
-        ImageView navigation = (ImageView) rootView.findViewById(getViewId("btn_navigation"));
+        ImageView navigation = rootView.findViewById(getViewId("btn_navigation"));
         navigation.setImageResource(getDrawableRes("htsdk_ic_user"));
 
         // 关闭
@@ -139,15 +139,15 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
             }
         });
 
-        realNameText = (TextView) rootView.findViewById(getViewId("tv_realname"));
-        commissionText = (TextView) rootView.findViewById(getViewId("tv_commission"));
+        realNameText = rootView.findViewById(getViewId("tv_realname"));
+        commissionText = rootView.findViewById(getViewId("tv_commission"));
 
         // 账号和UID
-        TextView accountText = (TextView) rootView.findViewById(getViewId("tv_account"));
-        TextView uidText = (TextView) rootView.findViewById(getViewId("tv_uid"));
-        phoneText = (TextView) rootView.findViewById(getViewId("tv_phone"));
-        autoLoginSwitch = (SwitchButton) rootView.findViewById(getViewId("btn_switch"));
-        moveBanner = (TextView) rootView.findViewById(getViewId("tv_move_banner"));
+        TextView accountText = rootView.findViewById(getViewId("tv_account"));
+        TextView uidText = rootView.findViewById(getViewId("tv_uid"));
+        phoneText = rootView.findViewById(getViewId("tv_phone"));
+        autoLoginSwitch = rootView.findViewById(getViewId("btn_switch"));
+        moveBanner = rootView.findViewById(getViewId("tv_move_banner"));
 
         // Account and UID are set once here, not in onUpdate, so they keep the values from when
         // the views were built.
@@ -166,7 +166,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
 
         // avatarView is assigned here, before the download thread below starts. That thread is the
         // only source of messages for the handler.
-        avatarView = (ImageView) rootView.findViewById(getViewId("iv_avatar"));
+        avatarView = rootView.findViewById(getViewId("iv_avatar"));
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
