@@ -132,9 +132,9 @@ public class RealNameWindow extends BaseWindow implements RealNameContract.RealN
                 // On a verified form the first tap only empties and unlocks the inputs and clears
                 // the flag. A later tap with filled fields sends the request.
                 if (verified) {
-                    submitButton.setText(RealNameWindow.this.context.getResources().getString(getStringRes("submit_check")));
+                    submitButton.setText(context.getResources().getString(getStringRes("submit_check")));
                     submitButton.setBackgroundResource(getDrawableRes("htsdk_btn_login"));
-                    submitButton.setTextColor(RealNameWindow.this.context.getResources().getColor(android.R.color.white));
+                    submitButton.setTextColor(context.getResources().getColor(android.R.color.white));
 
                     nameInput.setText(null);
                     idInput.setText(null);

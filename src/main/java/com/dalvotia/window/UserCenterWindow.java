@@ -199,7 +199,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
                     close();
                     listener.showShare("center");
                 } else {
-                    showToast(UserCenterWindow.this.context.getString(getStringRes("htsdk_not_open")));
+                    showToast(context.getString(getStringRes("htsdk_not_open")));
                 }
             }
         });
@@ -213,8 +213,8 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
                 // phone go to phone registration, and accounts with a phone go to password reset.
                 if (TextUtils.isEmpty(account.getUserphone()) & Config.isTouristLogin) {
                     new PromptDialog(context)
-                            .setSubtitle(UserCenterWindow.this.context.getString(getStringRes("tourist_login_cant_change_pwd")))
-                            .setConfirmButton(UserCenterWindow.this.context.getString(getStringRes("htsdk_to_bind")), new PromptDialog.DialogClickListener() {
+                            .setSubtitle(context.getString(getStringRes("tourist_login_cant_change_pwd")))
+                            .setConfirmButton(context.getString(getStringRes("htsdk_to_bind")), new PromptDialog.DialogClickListener() {
                                 @Override
                                 public void onClick(Dialog dialog) {
                                     close();
@@ -249,7 +249,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
                     close();
                     listener.showCommission();
                 } else {
-                    showToast(UserCenterWindow.this.context.getString(getStringRes("htsdk_not_open")));
+                    showToast(context.getString(getStringRes("htsdk_not_open")));
                 }
             }
         });
