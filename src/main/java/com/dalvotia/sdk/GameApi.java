@@ -93,9 +93,9 @@ public final class GameApi implements WindowListener {
 
     public void login(boolean isLoginOut) {
         if (!isLoginOut) {
-            String wxAccount = PrefsUtils.getString2(activity, Config.sdkName, Config.wxUsernameKey, null);
-            String wxPassWord = PrefsUtils.getString2(activity, Config.sdkName, Config.wxOpenIdKey, null);
-            String wxUnionid = PrefsUtils.getString2(activity, Config.sdkName, Config.wxUnionIdKey, null);
+            String wxAccount = PrefsUtils.getString(activity, Config.sdkName, Config.wxUsernameKey, null);
+            String wxPassWord = PrefsUtils.getString(activity, Config.sdkName, Config.wxOpenIdKey, null);
+            String wxUnionid = PrefsUtils.getString(activity, Config.sdkName, Config.wxUnionIdKey, null);
             if (!TextUtils.isEmpty(wxAccount) && !TextUtils.isEmpty(wxPassWord) && !TextUtils.isEmpty(wxUnionid)) {
                 quickLoginWindow.loginWithAccount(wxAccount, wxPassWord, wxUnionid);
             } else {
@@ -302,7 +302,7 @@ public final class GameApi implements WindowListener {
     // ==================================
 
     private void initFloatingBall() {
-        if (PrefsUtils.getBoolean2(activity, "xml_settings", "ask_floating", true)) {
+        if (PrefsUtils.getBoolean(activity, "xml_settings", "ask_floating", true)) {
             FloatingServiceManager.getInstance().setEnabled(true);
             bindFloatingService(activity);
         }

@@ -30,7 +30,7 @@ public class FloatingServiceManager {
      * and nothing is bound yet. With the preference off, a bound service is unbound.
      */
     public void bind(Context context, ServiceConnection connection) {
-        if (PrefsUtils.getBoolean2(context, "xml_settings", "ask_floating", true)) {
+        if (PrefsUtils.getBoolean(context, "xml_settings", "ask_floating", true)) {
             if (!bound) {
                 if (enabled) {
                     context.bindService(new Intent(context, HTGFloatingService.class), connection, Context.BIND_AUTO_CREATE);

@@ -446,7 +446,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         // Defaults to true, so a first launch reports activation. The flag is cleared only when an
         // IMEI is available, so activation is reported again on every show until an IMEI can be
         // read.
-        boolean isFirstInit = PrefsUtils.getBoolean2(activity, "xml_settings", "isFirstInit", true);
+        boolean isFirstInit = PrefsUtils.getBoolean(activity, "xml_settings", "isFirstInit", true);
         if (isFirstInit) {
             ParamsStatistical eventParams2 = ((InitPresenter) presenter).buildLaunchEvent();
             ((InitPresenter) presenter).sendStatisticalSilently(eventParams2);

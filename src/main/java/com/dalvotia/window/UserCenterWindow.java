@@ -156,7 +156,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
         uidText.setText(TextUtils.concat("UID    :  ", account.getUid()));
 
         // Uses HTGameSDK.gDefaultAutoLogin when no value has been stored yet.
-        boolean autoLogin = PrefsUtils.getBoolean2(context, "xml_settings", "auto_login", HTGameSDK.gDefaultAutoLogin);
+        boolean autoLogin = PrefsUtils.getBoolean(context, "xml_settings", "auto_login", HTGameSDK.gDefaultAutoLogin);
         autoLoginSwitch.setChecked(autoLogin);
     }
 

@@ -141,7 +141,7 @@ public class CenterAndPayTest {
         SwitchButton autoLogin = view("btn_switch");
         boolean before = autoLogin.isChecked();
         autoLogin.performClick();
-        assertEquals(!before, PrefsUtils.getBoolean2(activity, "xml_settings", "auto_login", before));
+        assertEquals(!before, PrefsUtils.getBoolean(activity, "xml_settings", "auto_login", before));
     }
 
     @Test
