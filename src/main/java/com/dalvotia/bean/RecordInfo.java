@@ -9,8 +9,8 @@ import java.util.Date;
  */
 public class RecordInfo implements Comparable<RecordInfo> {
 
-    private String name, title, date;
-    private int type;
+    private String name, password, date;
+    private int id;
 
     /**
      * Stamps "date" with the current time as epoch-millisecond text, the format compareTo parses.
@@ -21,12 +21,12 @@ public class RecordInfo implements Comparable<RecordInfo> {
         return values;
     }
 
-    public int getType() {
-        return type;
+    public int getId() {
+        return id;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getName() {
@@ -37,8 +37,8 @@ public class RecordInfo implements Comparable<RecordInfo> {
         this.name = name;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public void setDate(String date) {

@@ -45,7 +45,7 @@ public class AccountDatabase {
         RecordInfo record = queryByName(values.getAsString("name"));
         if (record != null) {
             //同名帐号已存在，更新
-            update(table, values, record.getType());
+            update(table, values, record.getId());
         } else {
             //不同帐号
             database.insert(table, null, values);
@@ -69,9 +69,9 @@ public class AccountDatabase {
         Cursor cursor = db.rawQuery("select id, name, pwd, date from account order by date DESC", new String[]{});
         while (cursor.moveToNext()) {
             RecordInfo record = new RecordInfo();
-            record.setType(cursor.getInt(0));
+            record.setId(cursor.getInt(0));
             record.setName(cursor.getString(1));
-            record.setTitle(cursor.getString(2));
+            record.setPassword(cursor.getString(2));
             record.setDate(cursor.getString(3));
 
             list.add(record);
@@ -83,15 +83,15 @@ public class AccountDatabase {
         return list;
     }
 
-    public RecordInfo queryByName(String args) {
+    public RecordInfo queryByName(String name) {
         RecordInfo record = new RecordInfo();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select id, name, pwd, date from account where name = ?", new String[]{args});
+        Cursor cursor = db.rawQuery("select id, name, pwd, date from account where name = ?", new String[]{name});
 
         if (cursor.moveToNext()) {
-            record.setType(cursor.getInt(0));
+            record.setId(cursor.getInt(0));
             record.setName(cursor.getString(1));
-            record.setTitle(cursor.getString(2));
+            record.setPassword(cursor.getString(2));
             record.setDate(cursor.getString(3));
         } else {
             cursor.close();

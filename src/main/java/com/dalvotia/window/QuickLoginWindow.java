@@ -282,19 +282,19 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
     }
 
     private void selectAccount(RecordInfo recordInfo) {
-        // Each selection stamps the record, keyed by its type, with fresh date values in the
+        // Each selection stamps the record, keyed by its id, with fresh date values in the
         // account table, so picking an account also writes to the database.
         selectedAccount = recordInfo;
 
         AccountDatabase database = new AccountDatabase(activity);
         ContentValues values = RecordInfo.createDateValues();
-        database.update("account", values, recordInfo.getType());
+        database.update("account", values, recordInfo.getId());
         // 更新用户名
         usernameView.setText(recordInfo.getName());
     }
 
     /**
-     * Asks for confirmation, then deletes the row keyed by the record's type and reloads the list
+     * Asks for confirmation, then deletes the row keyed by the record's id and reloads the list
      * from the database.
      */
     @Override
@@ -305,7 +305,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
                     @Override
                     public void onClick(Dialog dialog) {
                         AccountDatabase accountDatabase = new AccountDatabase(activity);
-                        accountDatabase.delete("account", recordInfo.getType());
+                        accountDatabase.delete("account", recordInfo.getId());
 
                         // 设置UI
                         accountAdapter.removeAccount(position);

@@ -60,9 +60,9 @@ public class UtilsTest {
         assertEquals("alice", all.get(0).getName());
         assertEquals("bob", all.get(1).getName());
         RecordInfo alice = new AccountDatabase(RuntimeEnvironment.getApplication()).queryByName("alice");
-        assertEquals(all.get(0).getType(), alice.getType());
+        assertEquals(all.get(0).getId(), alice.getId());
 
-        new AccountDatabase(RuntimeEnvironment.getApplication()).delete("account", alice.getType());
+        new AccountDatabase(RuntimeEnvironment.getApplication()).delete("account", alice.getId());
         all = new AccountDatabase(RuntimeEnvironment.getApplication()).queryAll();
         assertEquals(1, all.size());
         assertEquals("bob", all.get(0).getName());
