@@ -5,7 +5,7 @@ import com.dalvotia.api.ApiCallback;
 import com.dalvotia.api.ApiSubscriber;
 import com.dalvotia.api.Config;
 import com.dalvotia.api.RetrofitClient;
-import com.dalvotia.bean.model.ParamsBingPhone;
+import com.dalvotia.bean.model.ParamsBindPhone;
 import com.dalvotia.bean.model.ResponseBean;
 import com.dalvotia.mvp.contract.BindPhoneContract;
 
@@ -34,11 +34,11 @@ public class BindPhonePresenter extends SmsPresenter {
     /**
      * 手机绑定
      */
-    public void bindPhone(ParamsBingPhone paramsBingPhone) {
+    public void bindPhone(ParamsBindPhone paramsBindPhone) {
         // The action must be set before buildParams so the built request includes it.
-        paramsBingPhone.setAc("htg_bindaccount");
+        paramsBindPhone.setAc("htg_bindaccount");
         APIService api = RetrofitClient.getRetrofit().create(APIService.class);
-        Observable<ResponseBody> observable = api.common(buildParams(paramsBingPhone));
+        Observable<ResponseBody> observable = api.common(buildParams(paramsBindPhone));
         // There are no onStart or onCompleted overrides, so no progress indicator is shown while
         // binding.
         ApiSubscriber subscriber = new ApiSubscriber(new ApiCallback<ResponseBody>() {

@@ -12,7 +12,7 @@ import com.dalvotia.api.DeviceInfo;
 import com.dalvotia.base.BaseWindow;
 import com.dalvotia.base.Presenter;
 import com.dalvotia.bean.model.GAccount;
-import com.dalvotia.bean.model.ParamsBingPhone;
+import com.dalvotia.bean.model.ParamsBindPhone;
 import com.dalvotia.bean.model.ParamsMsgCode;
 import com.dalvotia.mvp.contract.BindPhoneContract;
 import com.dalvotia.presenter.BindPhonePresenter;
@@ -153,7 +153,7 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
                     showToast("请输入短信验证码");
                 } else
                 {
-                    ParamsBingPhone params = new ParamsBingPhone();
+                    ParamsBindPhone params = new ParamsBindPhone();
                     params.setProductId(DeviceInfo.getInstance().getAppId());
                     params.setPhone(phone);
                     params.setCode(msgcode);

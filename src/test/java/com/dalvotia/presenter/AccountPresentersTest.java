@@ -271,7 +271,7 @@ public class AccountPresentersTest {
         code.setBindtype(String.valueOf(bindtype));
         presenter.verifyCode(code);
         waitFor(calls.called("onCodeVerified"));
-        ParamsBingPhone params = new ParamsBingPhone();
+        ParamsBindPhone params = new ParamsBindPhone();
         params.setPhone(PHONE);
         params.setCode(server.codeFor(PHONE));
         params.setSessionid(GAccount.get().getSessionid());

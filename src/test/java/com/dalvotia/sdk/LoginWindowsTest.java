@@ -370,7 +370,7 @@ public class LoginWindowsTest {
                 TestSupport.record(com.dalvotia.mvp.contract.BindPhoneContract.BindPhoneView.class, recorder));
         presenter.verifyCode(code);
         waitFor(recorder.called("onCodeVerified"));
-        com.dalvotia.bean.model.ParamsBingPhone bind = new com.dalvotia.bean.model.ParamsBingPhone();
+        com.dalvotia.bean.model.ParamsBindPhone bind = new com.dalvotia.bean.model.ParamsBindPhone();
         bind.setUid(uid);
         bind.setPhone(phone);
         bind.setCode(server.codeFor(phone));

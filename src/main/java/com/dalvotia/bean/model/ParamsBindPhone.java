@@ -3,7 +3,7 @@ package com.dalvotia.bean.model;
 /**
  * 绑定/解绑手机 (bindtype 1 绑定, 2 解绑)
  */
-public class ParamsBingPhone extends ParamsBase {
+public class ParamsBindPhone extends ParamsBase {
     private String phone;
     private String code;
     private int bindtype;
