@@ -38,7 +38,6 @@ import java.util.Map;
 @SuppressWarnings("all")
 public final class GameApi implements WindowListener {
     private static volatile GameApi instance;
-    private static String logTag = "HTGameApi";
 
     protected static GameApi getInstance() {
         if (instance == null) {
@@ -91,13 +90,13 @@ public final class GameApi implements WindowListener {
     private LoginRealNameWindow loginRealNameWindow;
     private NoticePage noticePage;
 
-    public void login(boolean isLoginOut) {
-        if (!isLoginOut) {
-            String wxAccount = PrefsUtils.getString(activity, Config.sdkName, Config.wxUsernameKey, null);
-            String wxPassWord = PrefsUtils.getString(activity, Config.sdkName, Config.wxOpenIdKey, null);
-            String wxUnionid = PrefsUtils.getString(activity, Config.sdkName, Config.wxUnionIdKey, null);
-            if (!TextUtils.isEmpty(wxAccount) && !TextUtils.isEmpty(wxPassWord) && !TextUtils.isEmpty(wxUnionid)) {
-                quickLoginWindow.loginWithAccount(wxAccount, wxPassWord, wxUnionid);
+    public void login(boolean isLoggedOut) {
+        if (!isLoggedOut) {
+            String wxUsername = PrefsUtils.getString(activity, Config.sdkName, Config.wxUsernameKey, null);
+            String wxOpenId = PrefsUtils.getString(activity, Config.sdkName, Config.wxOpenIdKey, null);
+            String wxUnionId = PrefsUtils.getString(activity, Config.sdkName, Config.wxUnionIdKey, null);
+            if (!TextUtils.isEmpty(wxUsername) && !TextUtils.isEmpty(wxOpenId) && !TextUtils.isEmpty(wxUnionId)) {
+                quickLoginWindow.loginWithAccount(wxUsername, wxOpenId, wxUnionId);
             } else {
                 quickLoginWindow.show();
             }
@@ -226,8 +225,8 @@ public final class GameApi implements WindowListener {
     }
 
     @Override
-    public void showShare(String wxImg) {
-        shareWindow.showFrom(wxImg);
+    public void showShare(String source) {
+        shareWindow.showFrom(source);
     }
 
     @Override
@@ -245,11 +244,11 @@ public final class GameApi implements WindowListener {
         payWindow.show();
     }
 
-    public void logoutPage() {
+    public void checkFirstInit() {
         quickLoginWindow.checkFirstInit();
     }
 
-    public void resumeTracking() {
+    public void checkPayOrder() {
         if (payWindow != null) {
             payWindow.checkOrder();
         }

@@ -124,7 +124,7 @@ public final class HTGameSDK {
         if (isOpenTouTiao) {
             TeaAgent.onResume(context);
         }
-        GameApi.getInstance().resumeTracking();
+        GameApi.getInstance().checkPayOrder();
         //游戏切回到前台时，重新绑定浮球
         GameApi.getInstance().bindFloatingService(context);
     }
@@ -162,7 +162,7 @@ public final class HTGameSDK {
         // 请求被中断时 grantResults 为空
         if (requestCode == Config.wxRequestCode && grantResults.length > 0 && grantResults[0] >= 0) {
             DeviceInfo.getInstance().initDeviceIds();
-            GameApi.getInstance().logoutPage();
+            GameApi.getInstance().checkFirstInit();
 
             initTracking(GameApi.getInstance().getActivity());
         }

@@ -36,7 +36,7 @@ public interface WindowListener {
 
     void showFaq(String title);
 
-    void showShare(String wxImg);
+    void showShare(String source);
 
     void showCommission();
 
