@@ -3,6 +3,7 @@ package com.dalvotia.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -160,7 +161,7 @@ public final class HTGameSDK {
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 请求被中断时 grantResults 为空
-        if (requestCode == Config.wxRequestCode && grantResults.length > 0 && grantResults[0] >= 0) {
+        if (requestCode == Config.wxRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             DeviceInfo.getInstance().initDeviceIds();
             GameApi.getInstance().checkFirstInit();
 

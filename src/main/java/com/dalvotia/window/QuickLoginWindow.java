@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -188,7 +189,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         listView = viewRoot.findViewById(getViewId("recycler_view"));
         // A transparent cache hint keeps the list from filling with a solid colour while it
         // scrolls.
-        listView.setCacheColorHint(0x00000000);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         accountAdapter = new AccountAdapter(activity, this);
         listView.setAdapter(accountAdapter);
     }
@@ -448,8 +449,8 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         // read.
         boolean isFirstInit = PrefsUtils.getBoolean(activity, "xml_settings", "isFirstInit", true);
         if (isFirstInit) {
-            ParamsStatistical eventParams2 = ((InitPresenter) presenter).buildLaunchEvent();
-            ((InitPresenter) presenter).sendStatisticalSilently(eventParams2);
+            ParamsStatistical eventParams = ((InitPresenter) presenter).buildLaunchEvent();
+            ((InitPresenter) presenter).sendStatisticalSilently(eventParams);
             if (!TextUtils.isEmpty(DeviceInfo.getInstance().getImei())) {
                 PrefsUtils.putBoolean(activity, "xml_settings", "isFirstInit", false);
             }
