@@ -147,7 +147,7 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
         WxApiHelper wxApiHelper = new WxApiHelper(activity);
         wxApiHelper.register().setCallback(new WxLoginCallback() {
             @Override
-            public void onSuccess(int requestCode, Response response) {
+            public void onSuccess(int respType, Response response) {
                 // 授权码不写入日志
                 Log.i(logTag, "onSuccess: errCode=" + response.getErrCode());
                 // An empty code means authorization produced nothing usable, and the WeChat error
@@ -163,14 +163,14 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
             }
 
             @Override
-            public void onCancel(int requestCode) {
+            public void onCancel(int respType) {
                 if (SdkCallbacks.getInstance().getLoginListener() != null) {
                     SdkCallbacks.getInstance().getLoginListener().loginFailure("微信登录取消");
                 }
             }
 
             @Override
-            public void onDenied(int requestCode) {
+            public void onDenied(int respType) {
                 if (SdkCallbacks.getInstance().getLoginListener() != null) {
                     SdkCallbacks.getInstance().getLoginListener().loginFailure("登录失败");
                 }

@@ -53,7 +53,7 @@ public abstract class HTWXEntryActivity extends Activity implements IWXAPIEventH
         Log.i(TAG, "onResp: " + type);
         Intent intent = new Intent(WxApiHelper.WX_RESPONSE_ACTION);
         intent.setPackage(getPackageName());
-        intent.putExtra(WxApiHelper.WX_RESPONSE_TYPE, resp.getType());
+        intent.putExtra(WxApiHelper.WX_RESPONSE_TYPE, type);
         // 将bean对象转化成json，通过广播传输
         String result = JsonConverter.getInstance().toJson(resp);
         Log.i(TAG, "onResp: " + result);

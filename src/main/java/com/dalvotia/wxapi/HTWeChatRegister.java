@@ -18,11 +18,11 @@ public class HTWeChatRegister extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, null);
 
-        String WXAPPID = CommonUtils.getMetaDataString(
+        String wxAppId = CommonUtils.getMetaDataString(
                 context, "HTGUNITESDK_WXAPPID");
 
-        if (!TextUtils.isEmpty(WXAPPID)) {
-            api.registerApp(WXAPPID);
+        if (!TextUtils.isEmpty(wxAppId)) {
+            api.registerApp(wxAppId);
         }
     }
 }

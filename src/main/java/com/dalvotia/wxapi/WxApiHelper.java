@@ -35,12 +35,12 @@ public class WxApiHelper {
 
         this.context = context;
 
-        String WXAPPID = CommonUtils.getMetaDataString(
+        String wxAppId = CommonUtils.getMetaDataString(
                 context, "HTGUNITESDK_WXAPPID");
 
-        if (api == null && !TextUtils.isEmpty(WXAPPID)) {
-            api = WXAPIFactory.createWXAPI(context.getApplicationContext(), WXAPPID);
-            api.registerApp(WXAPPID);
+        if (api == null && !TextUtils.isEmpty(wxAppId)) {
+            api = WXAPIFactory.createWXAPI(context.getApplicationContext(), wxAppId);
+            api.registerApp(wxAppId);
         }
     }
 
@@ -90,23 +90,23 @@ public class WxApiHelper {
         public void onReceive(Context context, Intent data) {
             unregister();
             if (callback != null) {
-                int wx_resp_type = data.getIntExtra(WX_RESPONSE_TYPE, -1);
+                int respType = data.getIntExtra(WX_RESPONSE_TYPE, -1);
                 String result = data.getStringExtra(WX_RESPONSE);
                 Log.i(tag, "onReceive: " + result);
                 Response resp = JsonConverter.getInstance().fromJson(result, Response.class);
                 switch (resp.getErrCode()) {
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                        callback.onDenied(wx_resp_type);
+                        callback.onDenied(respType);
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
-                        callback.onCancel(wx_resp_type);
+                        callback.onCancel(respType);
                         break;
                     case BaseResp.ErrCode.ERR_OK:
-                        callback.onSuccess(wx_resp_type, resp);
+                        callback.onSuccess(respType, resp);
                         break;
                     default:
                         // 发送失败、不支持等其他错误码：登录失败
-                        callback.onDenied(wx_resp_type);
+                        callback.onDenied(respType);
                         break;
                 }
             }

@@ -2,9 +2,9 @@ package com.dalvotia.wxapi;
 
 public interface WxLoginCallback {
 
-    void onSuccess(int wx_resp_type, Response resp);
+    void onSuccess(int respType, Response resp);
 
-    void onCancel(int wx_resp_type);
+    void onCancel(int respType);
 
-    void onDenied(int wx_resp_type);
+    void onDenied(int respType);
 }

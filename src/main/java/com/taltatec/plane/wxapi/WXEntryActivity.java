@@ -51,8 +51,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         api = WXAPIFactory.createWXAPI(this, appId, false);
         Log.w(TAG, "api1->" + api.toString());
         try {
-            boolean isIllegal = api.handleIntent(getIntent(), this);
-            if (!isIllegal) {
+            boolean handled = api.handleIntent(getIntent(), this);
+            if (!handled) {
                 finish();
             }
         } catch (Exception e) {
@@ -84,7 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
             case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
                 if (msgType == RETURN_MSG_TYPE_LOGIN) {
-                    WXLoginFail();
+                    wxLoginCancelled();
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://用户同意
@@ -98,18 +98,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             default://发送失败、不支持等
                 if (msgType == RETURN_MSG_TYPE_LOGIN) {
-                    WXLoginFail2();
+                    wxLoginFailed();
                 }
         }
         Log.w(TAG, "->finish");
         finish();
     }
 
-    private void WXLoginFail() {
+    private void wxLoginCancelled() {
         FYJavaJsBridge.callJs(ParamKey.GAME_LOGIN, FYJavaJsBridge.buildResult(new ResultBase(1, "用户取消授权")));
     }
 
-    private void WXLoginFail2() {
+    private void wxLoginFailed() {
         FYJavaJsBridge.callJs(ParamKey.GAME_LOGIN, FYJavaJsBridge.buildResult(new ResultBase(1, "微信登陆失败")));
     }
 
@@ -145,14 +145,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Log.w(TAG, "result->" + res);
                     try {
                         JSONObject json = new JSONObject(res);
-                        String access_token = json.getString("access_token");
-                        String refresh_token = json.getString("refresh_token");
+                        String accessToken = json.getString("access_token");
+                        String refreshToken = json.getString("refresh_token");
                         String openid = json.getString("openid");
-                        String expires_in = json.getInt("expires_in") + ""; //token有效期
-                        SharedPreferencesUtil.saveData(WXEntryActivity.this, "access_token", "" + access_token);
-                        SharedPreferencesUtil.saveData(WXEntryActivity.this, "refresh_token", "" + refresh_token);
+                        String expiresIn = json.getInt("expires_in") + ""; //token有效期
+                        SharedPreferencesUtil.saveData(WXEntryActivity.this, "access_token", "" + accessToken);
+                        SharedPreferencesUtil.saveData(WXEntryActivity.this, "refresh_token", "" + refreshToken);
                         SharedPreferencesUtil.saveData(WXEntryActivity.this, "openid", "" + openid);
-                        getUserInfo(WXEntryActivity.this, access_token, openid);
+                        getUserInfo(WXEntryActivity.this, accessToken, openid);
                     } catch(Exception e) {
                         e.printStackTrace();
                         WxLoginCtrl.getInstance().loginByChannel(WXEntryActivity.this, appId);
@@ -163,7 +163,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onFail(int errorCode, String res) {
-                WXLoginFail2();
+                wxLoginFailed();
             }
 
         }, false);
@@ -173,9 +173,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * 获取微信的个人信息
      */
-    private void getUserInfo(final Activity context, String access_token, String openid) {
+    private void getUserInfo(final Activity context, String accessToken, String openid) {
         final Map<String, String> map = new HashMap<String, String>();
-        map.put("access_token", access_token);
+        map.put("access_token", accessToken);
         map.put("openid", openid);
         HttpReqWrapper.getInstance().httpGetRequest(context, "https://api.weixin.qq.com/sns/userinfo", map, new HttpReq.Callback() {
             @Override
@@ -196,17 +196,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String userID = json.getString("openid");
                     //去除昵称中的特殊字符
                     String nickname = json.getString("nickname");
-                    String _nickname = nickname.replaceAll("[`^*''\\[\\].‘”“’|-]","");
-                    Log.w(TAG, "nickname---->" + _nickname);
+                    String cleanNickname = nickname.replaceAll("[`^*''\\[\\].‘”“’|-]","");
+                    Log.w(TAG, "nickname---->" + cleanNickname);
                     String icon = json.getString("headimgurl");
                     String unionid = json.getString("unionid");
                     SharedPreferencesUtil.saveData(WXEntryActivity.this, "id", "" + userID);
-                    SharedPreferencesUtil.saveData(WXEntryActivity.this, "nickname", "" + _nickname);
+                    SharedPreferencesUtil.saveData(WXEntryActivity.this, "nickname", "" + cleanNickname);
                     SharedPreferencesUtil.saveData(WXEntryActivity.this, "Icon", "" + icon);
 
                     JSONObject obj = new JSONObject();
                     obj.put("loginTypeTag", "accountLogin");
-                    obj.put("nickname", _nickname);
+                    obj.put("nickname", cleanNickname);
                     obj.put("icon", icon);
                     obj.put("userID", userID);
                     obj.put("unionid", unionid);
@@ -214,14 +214,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.w(TAG, "error==>" + e.toString());
-                    WXLoginFail2();
+                    wxLoginFailed();
                 }
 
             }
 
             @Override
             public void onFail(int errorCode, String res) {
-                WXLoginFail2();
+                wxLoginFailed();
             }
         }, true);
     }
