@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class JalverenSDKImpl extends JalverenSDK implements NotProguard {
 
     private static final String TAG = "thr_ht---->";
-    private FYSDK.Callback login_callback;
+    private FYSDK.Callback loginCallback;
 
     @Override
     public void sdkInit(Activity activity, String params, FYSDK.Callback callBack) {
@@ -45,10 +45,10 @@ public class JalverenSDKImpl extends JalverenSDK implements NotProguard {
 
     @Override
     public void gameLogin(Activity activity, String params, FYSDK.Callback callBack) {
-        this.login_callback = callBack;
+        this.loginCallback = callBack;
 
 
-        OnLoginListener mHTOnLoginListener= new OnLoginListener(){
+        OnLoginListener loginListener= new OnLoginListener(){
             @Override
             public void loginSuccess(LoginResult loginResult) {
                 Log.i(TAG, "loginSuccess: "+loginResult.toString());
@@ -64,7 +64,7 @@ public class JalverenSDKImpl extends JalverenSDK implements NotProguard {
                     jsonObject.put("nickname",username);
                     jsonObject.put("userID",uid);
 
-                    login_callback.onResult(new ResultBase(0, jsonObject));
+                    loginCallback.onResult(new ResultBase(0, jsonObject));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -82,18 +82,18 @@ public class JalverenSDKImpl extends JalverenSDK implements NotProguard {
 
             @Override
             public void loginFailure(String s) {
-                login_callback.onResult(new ResultBase(1, "登录失败"));
+                loginCallback.onResult(new ResultBase(1, "登录失败"));
                 Log.i(TAG, "loginFailure: "+s);
             }
 
             @Override
             public void logoutSuccess(String s) {
-                login_callback.onResult(new ResultBase(0, "logout success"));
+                loginCallback.onResult(new ResultBase(0, "logout success"));
                 Log.i(TAG, "logoutSuccess: "+s);
             }
         };
 
-        HTGameSDK.login(mHTOnLoginListener);
+        HTGameSDK.login(loginListener);
     }
 
     @Override
@@ -124,17 +124,17 @@ public class JalverenSDKImpl extends JalverenSDK implements NotProguard {
             String point=jsonObject.getString("point");
             String itemName=jsonObject.getString("itemName");
             int itemType=jsonObject.getInteger("itemType");
-            String format=new String(Base64.decodeFast(itemName),"UTF-8");
+            String productName=new String(Base64.decodeFast(itemName),"UTF-8");
 
-            OrderParams mOrderParams = new OrderParams();
-            mOrderParams.setRoleId(userId); //角色ID
-            mOrderParams.setCpOrderId(orderNo); //订单ID 由游戏CP方自己生成的订单ID
-            mOrderParams.setMoney(String.valueOf(itemPrice));  //商品金额
+            OrderParams orderParams = new OrderParams();
+            orderParams.setRoleId(userId); //角色ID
+            orderParams.setCpOrderId(orderNo); //订单ID 由游戏CP方自己生成的订单ID
+            orderParams.setMoney(String.valueOf(itemPrice));  //商品金额
 
-            mOrderParams.setProductName(format);  // 商品名称
-            mOrderParams.setServerId("1");  //角色的服务器ID，没有则传入"1"
+            orderParams.setProductName(productName);  // 商品名称
+            orderParams.setServerId("1");  //角色的服务器ID，没有则传入"1"
 
-            HTGameSDK.pay(mOrderParams, new OnOrderPayListener() {
+            HTGameSDK.pay(orderParams, new OnOrderPayListener() {
                 @Override
                 public void untrustedPayFailure() {
                     callBack.onResult(new ResultBase(1, "pay fail"));
