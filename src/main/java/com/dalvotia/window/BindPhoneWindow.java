@@ -237,9 +237,9 @@ public class BindPhoneWindow extends BaseWindow implements BindPhoneContract.Bin
      */
     private class SmsCountdownTimer extends CountDownTimer
     {
-        private SmsCountdownTimer(long l, long interval)
+        private SmsCountdownTimer(long millisInFuture, long interval)
         {
-            super(l, interval);
+            super(millisInFuture, interval);
         }
 
         @Override

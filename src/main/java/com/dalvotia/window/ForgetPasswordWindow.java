@@ -25,7 +25,7 @@ import com.dalvotia.widget.SdkPopupWindow;
  */
 public class ForgetPasswordWindow extends BaseWindow implements VerifyContract.VerifyView {
     private EditText usernameEdit;
-    private EditText passwordEdit;
+    private EditText codeEdit;
     private EditText newPasswordEdit;
     private TextView codeButton;
     private TextView hintView;
@@ -65,7 +65,7 @@ public class ForgetPasswordWindow extends BaseWindow implements VerifyContract.V
         titleView.setText(getStringRes("reset_password"));
 
         usernameEdit = viewRoot.findViewById(getViewId("et_username"));
-        passwordEdit = viewRoot.findViewById(getViewId("et_password"));
+        codeEdit = viewRoot.findViewById(getViewId("et_password"));
         newPasswordEdit = viewRoot.findViewById(getViewId("et_new_password"));
         codeButton = viewRoot.findViewById(getViewId("btn_get_code"));
         hintView = viewRoot.findViewById(getViewId("tv_kefu_msg"));
@@ -98,10 +98,10 @@ public class ForgetPasswordWindow extends BaseWindow implements VerifyContract.V
                 String phone = usernameEdit.getText().toString();
                 // A code is requested only for a valid phone number, with request type "7".
                 if (CommonUtils.isPhoneNumber(phone)) {
-                    ParamsMsgCode params1 = new ParamsMsgCode();
-                    params1.setPhone(phone);
-                    params1.setType("7");
-                    ((ResetPasswordPresenter) presenter).verifyCode(params1);
+                    ParamsMsgCode params = new ParamsMsgCode();
+                    params.setPhone(phone);
+                    params.setType("7");
+                    ((ResetPasswordPresenter) presenter).verifyCode(params);
                 } else {
                     showToast("手机号码格式不正确");
                 }
@@ -112,8 +112,7 @@ public class ForgetPasswordWindow extends BaseWindow implements VerifyContract.V
             @Override
             public void onClick(View view) {
                 String phone = usernameEdit.getText().toString();
-                // The second field holds the SMS verification code.
-                String code = passwordEdit.getText().toString();
+                String code = codeEdit.getText().toString();
                 String newPassword = newPasswordEdit.getText().toString();
                 // Checks run in order, phone then code then new password, and only the first
                 // failure is shown as a toast.
@@ -156,7 +155,7 @@ public class ForgetPasswordWindow extends BaseWindow implements VerifyContract.V
         // The inputs are cleared here, and close() clears them again, before the login screen is
         // reopened.
         usernameEdit.setText(null);
-        passwordEdit.setText(null);
+        codeEdit.setText(null);
         newPasswordEdit.setText(null);
         close();
         listener.setCloseButtonVisible(Config.hasWxAccounts);
@@ -177,7 +176,7 @@ public class ForgetPasswordWindow extends BaseWindow implements VerifyContract.V
     public void close() {
         // Inputs are cleared on every close, so the window always reopens blank.
         usernameEdit.setText(null);
-        passwordEdit.setText(null);
+        codeEdit.setText(null);
         newPasswordEdit.setText(null);
         if (timer != null) {
             // CountDownTimer.cancel does not call onFinish, so onFinish is called by hand to

@@ -25,7 +25,7 @@ import com.dalvotia.util.CryptoUtils;
 import com.ss.android.common.lib.EventUtils;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 
-public class PayWindow extends BasePresenterWindow implements MessageContract.MessageView
+public class PayWindow extends BasePresenterWindow<OrderCheckPresenter> implements MessageContract.MessageView
 {
 
     private String cpOrderId;

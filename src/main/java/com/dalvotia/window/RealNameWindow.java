@@ -155,17 +155,17 @@ public class RealNameWindow extends BaseWindow implements RealNameContract.RealN
                     } else if (!CommonUtils.isIdCard(inputId)) {
                         showToast("请输入正确的身份证号码");
                     } else {
-                        ParamsRealName name = new ParamsRealName();
-                        name.setUsername(GAccount.get().getUsername());
-                        name.setRealname(inputName);
-                        name.setIdcard(inputId);
+                        ParamsRealName params = new ParamsRealName();
+                        params.setUsername(GAccount.get().getUsername());
+                        params.setRealname(inputName);
+                        params.setIdcard(inputId);
                         // The value is "2" when GAccount says the account is verified, otherwise
                         // "1". It reads the account state, not the local flag, so a
                         // re-verification still sends "2".
-                        name.setType(GAccount.get().isshiming() ? "2" : "1");
+                        params.setType(GAccount.get().isshiming() ? "2" : "1");
 
                         RealNamePresenter presenter = (RealNamePresenter) RealNameWindow.this.presenter;
-                        presenter.verifyIdCard(name);
+                        presenter.verifyIdCard(params);
                     }
                 }
             }

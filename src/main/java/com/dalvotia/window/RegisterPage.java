@@ -49,9 +49,9 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
         return newPresenter();
     }
 
-    public RegisterPage(Activity activity, WindowListener gameApi) {
-        super(activity, gameApi);
-        navigator = gameApi;
+    public RegisterPage(Activity activity, WindowListener listener) {
+        super(activity, listener);
+        navigator = listener;
     }
 
     @Override
@@ -132,14 +132,14 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
                     showMessage("请填写密码");
                 } else {
                     //注册
-                    ParamsLogin paramsAuto = new ParamsLogin();
-                    paramsAuto.setClientInfo(ClientInfo.get());
-                    paramsAuto.setGameInfo(new GameInfo("1"));
-                    paramsAuto.setUserInfo(new UserInfo(username, password));
-                    paramsAuto.setHtInfo(HtInfo.get());
-                    paramsAuto.setMobileInfo(MobileInfo.get());
+                    ParamsLogin registerParams = new ParamsLogin();
+                    registerParams.setClientInfo(ClientInfo.get());
+                    registerParams.setGameInfo(new GameInfo("1"));
+                    registerParams.setUserInfo(new UserInfo(username, password));
+                    registerParams.setHtInfo(HtInfo.get());
+                    registerParams.setMobileInfo(MobileInfo.get());
 
-                    ((AccountLoginPresenter) presenter).register(paramsAuto);
+                    ((AccountLoginPresenter) presenter).register(registerParams);
                 }
             }
         });
@@ -184,13 +184,13 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
         AccountDatabase db = new AccountDatabase(activity);
         db.save("account",values);
 
-        ParamsLogin paramsLogin2 = new ParamsLogin();
-        paramsLogin2.setClientInfo(ClientInfo.get());
-        paramsLogin2.setGameInfo(new GameInfo("1"));
-        paramsLogin2.setUserInfo(new UserInfo(resultLogin.getUsername(), resultLogin.getPassword()));
-        paramsLogin2.setMobileInfo(MobileInfo.get());
+        ParamsLogin loginParams = new ParamsLogin();
+        loginParams.setClientInfo(ClientInfo.get());
+        loginParams.setGameInfo(new GameInfo("1"));
+        loginParams.setUserInfo(new UserInfo(resultLogin.getUsername(), resultLogin.getPassword()));
+        loginParams.setMobileInfo(MobileInfo.get());
 
-        accountPresenter.login(paramsLogin2);
+        accountPresenter.login(loginParams);
     }
 
     @Override

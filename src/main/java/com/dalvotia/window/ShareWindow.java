@@ -16,7 +16,7 @@ import com.dalvotia.presenter.SharePresenter;
 
 import java.io.File;
 
-public class ShareWindow extends BasePresenterWindow implements ShareContract.ShareView
+public class ShareWindow extends BasePresenterWindow<SharePresenter> implements ShareContract.ShareView
 {
 
     @Override
@@ -87,9 +87,9 @@ public class ShareWindow extends BasePresenterWindow implements ShareContract.Sh
 
     private void sendShareIntent(String title, String content, File shareFile)
     {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, content);
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra("sms_body", content);
         intent.putExtra("Kdescription", content);
         intent.setType("text/*");

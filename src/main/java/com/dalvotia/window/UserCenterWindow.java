@@ -211,7 +211,7 @@ public class UserCenterWindow extends BaseWindow implements CommissionContract.C
 
                 // A tourist login with no phone gets a prompt to bind one. Other accounts with no
                 // phone go to phone registration, and accounts with a phone go to password reset.
-                if (TextUtils.isEmpty(account.getUserphone()) & Config.isTouristLogin) {
+                if (TextUtils.isEmpty(account.getUserphone()) && Config.isTouristLogin) {
                     new PromptDialog(context)
                             .setSubtitle(context.getString(getStringRes("tourist_login_cant_change_pwd")))
                             .setConfirmButton(context.getString(getStringRes("htsdk_to_bind")), new PromptDialog.DialogClickListener() {
