@@ -27,22 +27,21 @@ public final class ConfigManager extends ResultInit {
      * msg keep their earlier values.
      */
     public void copyFrom(ResultInit init) {
-        ConfigManager configInfo = getInstance();
-        configInfo.setCloselogin(init.getCloselogin());
-        configInfo.setClosepay(init.getClosepay());
-        configInfo.setClosereg(init.getClosereg());
-        configInfo.setGonggaostatus(init.getGonggaostatus());
-        configInfo.setGonggaourl(init.getGonggaourl());
-        configInfo.setIsbandingphone(init.getIsbandingphone());
-        configInfo.setKefu(init.getKefu());
-        configInfo.setManage(init.getManage());
-        configInfo.setMoreapp(init.getMoreapp());
-        configInfo.setPack(init.getPack());
-        configInfo.setPaylog(init.getPaylog());
-        configInfo.setPhoneregister(init.getPhoneregister());
-        configInfo.setShimingrenzheng(init.getShimingrenzheng());
-        configInfo.setIscommission(init.getIscommission());
-        configInfo.setIsshare(init.getIsshare());
+        setCloselogin(init.getCloselogin());
+        setClosepay(init.getClosepay());
+        setClosereg(init.getClosereg());
+        setGonggaostatus(init.getGonggaostatus());
+        setGonggaourl(init.getGonggaourl());
+        setIsbandingphone(init.getIsbandingphone());
+        setKefu(init.getKefu());
+        setManage(init.getManage());
+        setMoreapp(init.getMoreapp());
+        setPack(init.getPack());
+        setPaylog(init.getPaylog());
+        setPhoneregister(init.getPhoneregister());
+        setShimingrenzheng(init.getShimingrenzheng());
+        setIscommission(init.getIscommission());
+        setIsshare(init.getIsshare());
     }
 
     /**

@@ -80,25 +80,21 @@ public abstract class BaseDecoder
         decodeBufferPrefix(pushbackIn, out);
         try
         {
-            int totalBytes = 0;
             do
             {
                 int length = decodeLinePrefix(pushbackIn, out);
                 if (bytesPerAtom() < length)
                 {
                     decodeAtom(pushbackIn, out, bytesPerAtom());
-                    totalBytes += bytesPerAtom();
                     continue;
                 }
 
                 if (bytesPerAtom() == length)
                 {
                     decodeAtom(pushbackIn, out, bytesPerAtom());
-                    totalBytes += bytesPerAtom();
                 } else
                 {
                     decodeAtom(pushbackIn, out, length);
-                    totalBytes += length;
                 }
                 decodeLineSuffix(pushbackIn, out);
             } while (true);

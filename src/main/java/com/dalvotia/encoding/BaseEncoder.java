@@ -58,10 +58,6 @@ public abstract class BaseEncoder
             buffer[i] = (byte) j;
         }
 
-        if (i == buffer.length)
-        {
-            i = buffer.length;
-        }
         return i;
     }
 

@@ -21,10 +21,8 @@ public class CryptoUtils {
 		return new ByteEncoder().encode(bsrc);
 	}
 
-	public static String decode(String scr) throws IOException {
-		byte[] bsrc = scr.getBytes();
-		String sbsrc = new String(bsrc);
-		byte[] result = new ByteDecoder().decode(sbsrc);
+	public static String decode(String source) throws IOException {
+		byte[] result = new ByteDecoder().decode(source);
 
 		for (int i = 0; i < result.length; i++) {
 			result[i] ^= 123;

@@ -20,10 +20,10 @@ public class ScreenshotUtils {
 
     public static boolean saveScreenshot(Activity activity, Bitmap bitmap) {
         try {
-            String SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String sdCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
             //获取图片的名称并保存成.jpg格式
             String filename = "Screenshot_" + System.currentTimeMillis() + ".jpg";
-            String root = SDCardRoot + "/DCIM/";
+            String root = sdCardRoot + "/DCIM/";
             File combine = new File(root + filename);
             //把图片保存到文件
             if (!saveBitmap(bitmap, combine, Bitmap.CompressFormat.JPEG)) {
@@ -34,13 +34,12 @@ public class ScreenshotUtils {
             activity.sendBroadcast(intent);
             return true;
         } catch (Throwable e) {
-            e.getLocalizedMessage();
             return false;
         }
     }
 
     //Activity截屏
-    public static Bitmap captureWindow(Activity activity, PopupWindow mPop) throws Throwable {
+    public static Bitmap captureWindow(Activity activity, PopupWindow popupWindow) throws Throwable {
         //截屏父窗口
         View v = activity.getWindow().getDecorView();
         v.setDrawingCacheEnabled(true);
@@ -49,7 +48,7 @@ public class ScreenshotUtils {
                 v.getHeight() - 50).copy(Bitmap.Config.ARGB_8888, true);
 
         //截屏子窗口
-        View windowView = mPop.getContentView();
+        View windowView = popupWindow.getContentView();
         int[] locationBase = new int[2]; //窗口依赖View坐标(Root View)，以它为准
         int[] location = new int[2];
         v.getLocationOnScreen(locationBase);

@@ -22,8 +22,7 @@ public final class WalleChannelReader {
 
     public static String getChannel(Context context, String defaultChannel) {
         ChannelInfo info = getChannelInfo(context);
-        String channel = info != null ? info.getChannel() : defaultChannel;
-        return channel;
+        return info != null ? info.getChannel() : defaultChannel;
 
     }
 

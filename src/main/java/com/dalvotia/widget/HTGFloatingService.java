@@ -136,11 +136,11 @@ public class HTGFloatingService extends Service {
 
                     case MotionEvent.ACTION_UP:
 
-                        float doubleX = event.getRawX();
-                        float doubleY = event.getRawY();
+                        float upX = event.getRawX();
+                        float upY = event.getRawY();
                         float upDx = 0;
                         // 松手后吸附到屏幕左侧或右侧
-                        if (doubleX < getScreenWidth() / 2) {
+                        if (upX < getScreenWidth() / 2) {
                             upDx = 0;
                             sendMessage(1);
                         } else {
@@ -154,7 +154,7 @@ public class HTGFloatingService extends Service {
                         // A release more than 6 pixels from the down point on either axis is a
                         // drag: returning true consumes ACTION_UP so the click listener does not
                         // fire. Returning false lets the click through.
-                        if ((Math.abs(doubleX - downX) > 6 || Math.abs(doubleY
+                        if ((Math.abs(upX - downX) > 6 || Math.abs(upY
                                 - downY) > 6)) {
                             return true;
                         }

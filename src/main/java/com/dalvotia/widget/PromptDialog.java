@@ -47,7 +47,7 @@ public class PromptDialog extends BaseDialog {
                 listener.onClick(dialog);
             }
         });
-        return PromptDialog.this;
+        return this;
     }
 
     public PromptDialog setConfirmButton(String button, final DialogClickListener listener) {
@@ -59,7 +59,7 @@ public class PromptDialog extends BaseDialog {
                 listener.onClick(dialog);
             }
         });
-        return PromptDialog.this;
+        return this;
     }
 
     @Override
