@@ -83,7 +83,7 @@ public class DeviceInfo {
     /**
      * 注册时推荐的用户名：字母开头，后接数字
      */
-    public static String generateNonce() {
+    public static String suggestUsername() {
         Random random = new Random();
         StringBuilder name = new StringBuilder();
         name.append((char) ('a' + random.nextInt(26)));

@@ -1,7 +1,7 @@
 package com.dalvotia.util;
 
-import com.dalvotia.encoding.ByteDecoder;
-import com.dalvotia.encoding.ByteEncoder;
+import com.dalvotia.encoding.Base64Decoder;
+import com.dalvotia.encoding.Base64Encoder;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -18,11 +18,11 @@ public class CryptoUtils {
 			bsrc[i] ^= 123;
 		}
 
-		return new ByteEncoder().encode(bsrc);
+		return new Base64Encoder().encode(bsrc);
 	}
 
 	public static String decode(String source) throws IOException {
-		byte[] result = new ByteDecoder().decode(source);
+		byte[] result = new Base64Decoder().decode(source);
 
 		for (int i = 0; i < result.length; i++) {
 			result[i] ^= 123;

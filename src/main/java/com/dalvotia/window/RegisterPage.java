@@ -68,7 +68,7 @@ public class RegisterPage extends BaseWindow implements AccountLoginContract.Acc
             this.loginType = loginType;
         }
 
-        usernameInput.setText(DeviceInfo.generateNonce());
+        usernameInput.setText(DeviceInfo.suggestUsername());
         passwordInput.setText(null);
 
         super.show();

@@ -5,19 +5,19 @@ import java.io.OutputStream;
 import java.io.PushbackInputStream;
 
 /**
- * Base64 decoder for the text of {@link ByteEncoder}: 4 characters give an atom of up to 3 bytes,
+ * Base64 decoder for the text of {@link Base64Encoder}: 4 characters give an atom of up to 3 bytes,
  * line breaks are skipped.
  */
-public class ByteDecoder extends BaseDecoder
+public class Base64Decoder extends BaseDecoder
 {
     private static final byte[] VALUES = new byte[256];
 
     static
     {
         java.util.Arrays.fill(VALUES, (byte) -1);
-        for (int i = 0; i < ByteEncoder.ALPHABET.length; i++)
+        for (int i = 0; i < Base64Encoder.ALPHABET.length; i++)
         {
-            VALUES[ByteEncoder.ALPHABET[i]] = (byte) i;
+            VALUES[Base64Encoder.ALPHABET[i]] = (byte) i;
         }
     }
 

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 /**
  * Base64 encoder: 3 bytes an atom, 57 bytes (76 characters) a line.
  */
-public class ByteEncoder extends BaseEncoder
+public class Base64Encoder extends BaseEncoder
 {
     static final char[] ALPHABET =
             "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
