@@ -39,7 +39,7 @@ public class ResourceUtils {
         String pkg = context.getPackageName();
         int id = context.getResources().getIdentifier(name, defType, pkg);
         if (id == 0) {
-            Log.e(TAG, "findViewByName: " + defType + "/" + name);
+            Log.e(TAG, "findResourceId: " + defType + "/" + name);
         }
         return id;
     }

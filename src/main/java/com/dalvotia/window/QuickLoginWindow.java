@@ -134,8 +134,8 @@ public class QuickLoginWindow extends BaseWindow implements AccountActionListene
             @Override
             public void onClick(View view) {
                 close();
-                // This flag must be set before showLogin; the reset window reads it later to
-                // decide which login screen to reopen.
+                // Set before setCloseButtonVisible: the reset window reads this flag later to decide
+                // which login screen to reopen.
                 Config.hasWxAccounts = true;
                 listener.setCloseButtonVisible(true);
             }
