@@ -37,7 +37,6 @@ import java.util.Date;
 public class PasswordLoginPage extends BaseWindow implements LoginContract.LoginView {
     private ImageView closeButton;
     private WindowListener listener;
-    private String password;
     private EditText passwordInput;
     private String username;
     private EditText usernameInput;
@@ -139,7 +138,6 @@ public class PasswordLoginPage extends BaseWindow implements LoginContract.Login
 
     private void doLogin(String username, String password) {
         this.username = username;
-        this.password = password;
         ParamsLogin paramsLogin = new ParamsLogin();
         paramsLogin.setClientInfo(ClientInfo.get());
         paramsLogin.setGameInfo(new GameInfo("1"));
