@@ -45,7 +45,7 @@ public class StatisticsPresenter extends Presenter {
 				params.getProductId(), params.getEventType(), params.getOperator(), params.getNetwork(),
 				params.getOsVersion(), params.getDeviceType(), params.getLang(), params.getLangCode(), params.getCountry(),
 				params.getUid(), params.getUserName(), params.getProductName(), params.getAmount(), params.getCharId(),
-				params.getOrderId(), params.getAndroidId(), params.getIme1(), params.getIme2(), params.getMac(),
+				params.getOrderId(), params.getDeviceId(), params.getIme1(), params.getIme2(), params.getMac(),
 				params.getAndroidId(), params.getAdvertisingId(), params.getDynamicChannelName(), params.getCpChannelName(),
 				params.getRemark()
 		);
