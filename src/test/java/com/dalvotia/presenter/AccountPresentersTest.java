@@ -379,7 +379,7 @@ public class AccountPresentersTest {
     // ---- statistics ----
 
     @Test
-    public void sendStatistical2EndsInShowLoading() throws Exception {
+    public void sendLoginStatisticalEndsInStatisticalSent() throws Exception {
         StatisticsPresenter presenter = new StatisticsPresenter(view(StatisticsContract.StatisticsView.class));
         presenter.sendLoginStatistical(presenter.buildLaunchEvent());
         waitFor(calls.called("onLoginStatisticalSent"));
@@ -388,7 +388,7 @@ public class AccountPresentersTest {
     }
 
     @Test
-    public void sendStatistical2RefusedEndsInHideLoading() throws Exception {
+    public void sendLoginStatisticalRefusedEndsInStatisticalFailed() throws Exception {
         server.failStatistics = true;
         StatisticsPresenter presenter = new StatisticsPresenter(view(StatisticsContract.StatisticsView.class));
         presenter.sendLoginStatistical(presenter.buildLaunchEvent());
