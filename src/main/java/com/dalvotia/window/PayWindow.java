@@ -29,7 +29,6 @@ public class PayWindow extends BasePresenterWindow<OrderCheckPresenter> implemen
 {
 
     private String cpOrderId;
-    private View rootView;
     private boolean needsCheck = false;
     private String payType;
     private WindowListener listener;
@@ -142,7 +141,7 @@ public class PayWindow extends BasePresenterWindow<OrderCheckPresenter> implemen
         order.setDeviceInfo(deviceInfo);
 
         String payurl = ((OrderCheckPresenter) presenter).buildPayParams(order);
-        super.loadUrl(rootView, "https://api.sdk.example/sdkapi.php?params=" + payurl);
+        super.loadUrl(contentView, "https://api.sdk.example/sdkapi.php?params=" + payurl);
         super.show();
         setShareClickListener(new View.OnClickListener()
         {
@@ -163,7 +162,6 @@ public class PayWindow extends BasePresenterWindow<OrderCheckPresenter> implemen
     public void initView(View contentView)
     {
         super.initView(contentView);
-        rootView = contentView;
         ((TextView) contentView.findViewById(getViewId("tv_title"))).setText("充值");
         contentView.findViewById(getViewId("btn_navigation")).setVisibility(View.GONE);
         contentView.findViewById(getViewId("btn_close")).setOnClickListener(new View.OnClickListener()

@@ -115,7 +115,7 @@ public class JalverenSDKImpl extends JalverenSDK implements NotProguard {
     @Override
     public void shiharau(Activity activity, String params, final FYSDK.Callback callBack) {
         try {
-            Log.w(TAG,"pay11111111--->"+params);
+            Log.w(TAG,"pay--->"+params);
             com.alibaba.fastjson.JSONObject jsonObject=  com.alibaba.fastjson.JSONObject.parseObject(params);
             String userId=jsonObject.getString("userId");
             float itemPrice=jsonObject.getFloat("itemPrice");
